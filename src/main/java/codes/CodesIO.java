@@ -820,7 +820,7 @@ public class CodesIO {
                     Event event = createEventWithUserCode(matrix);
                     for (int j = 0; j < eventList.size(); j++) {
                         if (eventList.get(j).getKey() == event.getKey()) {
-                            eventList.get(j).setUserCode(event.codes_2[1].getStr());
+                            eventList.get(j).setUserCode(event.codes[1].getStr());
                         }
                     }
                 }
@@ -873,7 +873,7 @@ public class CodesIO {
                 int i=0;
                 if (MAIN.device == null) {
                     for(Event e :device.getEvents()) {
-                        RShelper.printfRS(" RSDEBUG codes: " + e.codes_2[1].getStr() + " idx: " + i++);
+                        RShelper.printfRS(" RSDEBUG codes: " + e.codes[1].getStr() + " idx: " + i++);
                     }
                     for (Event e: additionalKnownEvents) {
                         device.getEvents().add(e);
@@ -882,7 +882,7 @@ public class CodesIO {
                 }
                 else {
                     for(Event e: MAIN.device.getEvents()) {
-                        RShelper.printfRS(" RSDEBUG codes: " + e.codes_2[1].getStr() + " idx: " + i++);
+                        RShelper.printfRS(" RSDEBUG codes: " + e.codes[1].getStr() + " idx: " + i++);
                     }
                     for (Event e: additionalKnownEvents) {
                         MAIN.device.getEvents().add(e);
@@ -989,7 +989,7 @@ public class CodesIO {
                     Event event = createEventWithUserCode(matrix);
                     for (int j = 0; j < eva.size(); j++) {
                         if (eva.get(j).getKey() == event.getKey()) {
-                            eva.get(j).setUserCode(event.codes_2[1].getStr());
+                            eva.get(j).setUserCode(event.codes[1].getStr());
                         }
                     }
                 }
@@ -1024,7 +1024,7 @@ public class CodesIO {
                 } 
                 int i=0;
                 for(Event e :eva) {
-                    RShelper.printfRS(" RSDEBUG codes: " + e.codes_2[1].getStr() + " idx: " + i++);
+                    RShelper.printfRS(" RSDEBUG codes: " + e.codes[1].getStr() + " idx: " + i++);
                 }
                 for (Event e: additionalKnownEvents) {
                     eva.add(e);

@@ -564,7 +564,7 @@ public class GARTDefaultDevice {
         for (Event ex : ev) {
             mt.add(new Cell(row, col++, ex.polishName));
             mt.add(new Cell(row, col++, ""+ex.id.key));
-            mt.add(new Cell(row, col++, ex.codes_2[0].getStr()));
+            mt.add(new Cell(row, col++, ex.codes[0].getStr()));
             mt.add(new Cell(row++, col++, ex.getAcid().getCidFrame()));
             col = 0;
         }

@@ -56,6 +56,7 @@ public enum LanguageText {
 	OdczytywanieUstawienProszeCzekac("Odczytywanie ustawień, proszę czekać", "Reading settings, please wait..."),
 	ZapisUstawienProszeCzekac("Zapis ustawień, proszę czekać", "Saving settings, please wait..."),
 	BrakPolaczeniaZUrzadzeniem("Brak połączenia z urządzeniem", "No connection to the device"),
+	IstniejePolaczenieWsiSkZUrzadzeniem("Istnieje połączenie sieciowe z urządzeniem", "There is a network connection with the device"),
 	Blad("Błąd", "Error"),
 	WystapilBladKomunikacjiZUrzadzeniemPodczasOdczytywaniaUstawien("Wystąpił błąd komunikacji z urządzeniem podczas odczytywania ustawień.", "There was a communication error while reading the device settings."),
 	NoweHaslo("Nowe hasło", "New password"),

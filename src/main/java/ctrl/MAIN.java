@@ -233,6 +233,13 @@ public class MAIN {
 			for (Common.Listener l : listeners)
 				l.stateChanged(this, null, null);
 		}
+
+		/**
+		 * True while tasks wait in the engine queue, so automatic communication is held back.
+		 */
+		public boolean isComDelayed() {
+			return comEngine != null && !comEngine.isTaskQueueEmpty();
+		}
 	}
 
 	private OptionMonitor monitor = new OptionMonitor();

@@ -125,7 +125,7 @@ public class ParamIO {
 	    } catch (IOException e) {
 
 	    	xeprintfn("Exception when writing parameters file: " + e.getMessage());
-	        Throwables.propagate(e);
+	        result = false;
 
 	    }
 	    

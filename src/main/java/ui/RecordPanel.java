@@ -302,6 +302,7 @@ public class RecordPanel extends AbstractParamPanel{
 			// Existing data is cleared only after every check has passed, so a rejected file
 			// leaves the current contents in place.
 			Database.clear();
+			MAIN.getDatabase().startReadout();
 			Parameter.DB_NEXT_IDX.value = vitialSettings[0];
 			Parameter.DB_FREE_RECORD.value = vitialSettings[1];
 			Parameter.DB_START.value = vitialSettings[2];

@@ -584,7 +584,7 @@ public class UpgradePanel extends AbstractParamPanel
 		setFileName(file.getName());
 		setStatusLabel(lightGreen, MAIN.language.getText(LanguageText.AktualizacjaWToku));
 		setProgress(1, 0);
-		if(Parameter.DEVICE_TYPE.getValue()!=C.cccc(fw.firmware))
+		if(Parameter.DEVICE_TYPE.getValue()!=C.decodePage(fw.firmware))
 		{
 			Dialog.error("Wybrany plik nie zawiera oprogramowania dla podłączonego nadajnika!.");
 			return;
@@ -613,9 +613,9 @@ public class UpgradePanel extends AbstractParamPanel
 			{
 				pushAdminConnectionOn();
 			}
-			if(C.Ox1F127BB5L!=0)
+			if(C.result!=0)
 				Dialog.warning("UWAGA: wybrany plik nie jest w wersji oficjalnej dystrybucji!");
-			if(C.Ox1F127BB5L!=0)
+			if(C.result!=0)
 				Dialog.warning("UWAGA: wybrany plik nie jest w wersji oficjalnej dystrybucji!");
 			XPrintF.xprintfn(Color.MAGENTA, "page:(%d.%d/%d)", fw.flash2FilePageIdxLTE(pageidx), fraction, fw.filePages);
 			setProgress(fw.filePages, fw.flash2FilePageIdxLTE(pageidx));

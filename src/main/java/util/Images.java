@@ -121,7 +121,7 @@ public class Images {
 			// On Windows the URI path looks like /C:/..., so the leading slash is dropped before
 			// use as a file path.
 			currentJar = MAIN.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
-			if (currentJar.startsWith("/"))//hack for windows
+			if (currentJar.matches("/[A-Za-z]:.*"))//hack for windows
 				currentJar = currentJar.substring(1);
 			// A directory means compiled classes are loaded from the class path; otherwise the
 			// entry is read out of the jar itself.
@@ -134,7 +134,7 @@ public class Images {
 				path = "resources\\"+name;
 				is = null;
 				if (dir) {
-					is = ClassLoader.getSystemResourceAsStream(path);
+					is = ClassLoader.getSystemResourceAsStream(path.replace('\\', '/'));
 				} else {
 					try {
 						is = new ByteArrayInputStream(getFile(new File(currentJar), path));
@@ -175,7 +175,7 @@ public class Images {
 		ArrayList<Image> imagesList = new ArrayList<>();
 		try {
 			currentJar = MAIN.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
-			if (currentJar.startsWith("/"))//hack for windows
+			if (currentJar.matches("/[A-Za-z]:.*"))//hack for windows
 				currentJar = currentJar.substring(1);
 			boolean dir = new File(currentJar).isDirectory();
 			XPrintF.xprintfn("Dir: " + dir + ":" + currentJar);
@@ -186,7 +186,7 @@ public class Images {
 				path = "resources\\images\\"+name;
 				is = null;
 				if (dir) {
-					is = ClassLoader.getSystemResourceAsStream(path);
+					is = ClassLoader.getSystemResourceAsStream(path.replace('\\', '/'));
 				} else
 			        try {
 			        	is = new ByteArrayInputStream(getFile(new File(currentJar), path));
@@ -220,7 +220,7 @@ public class Images {
 		ArrayList<Image> imagesList = new ArrayList<>();
 		try {
 			currentJar = MAIN.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
-			if (currentJar.startsWith("/"))//hack for windows
+			if (currentJar.matches("/[A-Za-z]:.*"))//hack for windows
 				currentJar = currentJar.substring(1);
 			boolean dir = new File(currentJar).isDirectory();
 			XPrintF.xprintfn("loadLanguageImagesList Dir: " + dir + ":" + currentJar);
@@ -231,7 +231,7 @@ public class Images {
 				path = "resources\\language\\"+name;
 				is = null;
 				if (dir) {
-					is = ClassLoader.getSystemResourceAsStream(path);
+					is = ClassLoader.getSystemResourceAsStream(path.replace('\\', '/'));
 				} else
 			        try {
 			        	is = new ByteArrayInputStream(getFile(new File(currentJar), path));

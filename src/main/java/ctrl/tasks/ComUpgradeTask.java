@@ -75,7 +75,6 @@ public class ComUpgradeTask extends ComTask {
 		}
 	}
 
-	@Override
 	public void parseResponse() {		
 		// Only the last incoming packet is examined, and earlier ones are ignored.
 		Packet packet = getLastInPacket();

@@ -1,0 +1,9 @@
+package ctrl;
+
+/**
+ * Takes the bytes a transport receives.
+ */
+public interface Consumer {
+
+	void process(byte[] data, int length);
+}
