@@ -205,11 +205,16 @@ public class CodesGnerator
 
     public static void main(String[] args)
     {
+	MAIN.language = new ctrl.LanguageClass("en");
+	util.Images.loadLanguageImagesList();
+	// the panels are Swing components: built on the event thread, as MAIN.main does
+	util.C.r(new util.C.R() { public void run() {
 	CodesGnerator cg = new CodesGnerator();
 	cg.generateCodes();
 	System.out.println("");
 	System.out.println("Koniec programu!");
 	System.exit(0);
+	}});
     }
 
 }

@@ -279,6 +279,9 @@ public class BasicOptionPanel extends AbstractParamPanel
 
 		bottom.add(new JLabel(MAIN.language.getText(LanguageText.Haslo) /*"Hasło"*/ + ":"));
 		bottom.add(new JButton(actionChangePassword));
+		bottom.add(saveConfigToFileButton);
+		bottom.add(saveConfigToDeviceButton);
+		bottom.add(defaultConfigButton);
 
 		box.add(bottom);
 

@@ -228,7 +228,7 @@ public final class Common {
 		};
 		// The dialog is modal and not parented to MAIN.frame, so this blocks until it closes.
 		pane.createDialog(null, caption).setVisible(true);
-		if(passwordField.getPassword().length < 4 && passwordField.getPassword().length > 32 ) return null;
+		if(passwordField.getPassword().length < 4 || passwordField.getPassword().length > 32 ) return null;
 		return new String(passwordField.getPassword());
 	}
 //------------------------------------------------------------------------------------------------

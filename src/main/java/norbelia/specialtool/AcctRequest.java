@@ -153,7 +153,7 @@ public class AcctRequest{
 
     public static boolean isTypeAnswerAcct(final AcctRequest ar)
     {
-        if (ar.typ == RequestType.RT_DATA_ACCT) return true;
+        if (ar.typ == RequestType.RT_DATA_ACCT && !ar.isError) return true;
         else return false;
     }
 

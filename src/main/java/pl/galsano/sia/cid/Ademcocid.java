@@ -281,6 +281,7 @@ public class Ademcocid {
 	}
 
 	public static void main(String[] args) {
+		ctrl.MAIN.language = new ctrl.LanguageClass("en");
 		Ademcocid a = new Ademcocid();
 		a.setCid(1, 601, 00, 00, 0, Event.Id.Test_okresowy);
 		long test = a.getCompresedCid();
