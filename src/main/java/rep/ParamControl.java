@@ -3,6 +3,7 @@ package rep;
 import ctrl.ComEngine;
 import ctrl.MAIN;
 import ctrl.tasks.ComTask;
+import ctrl.tasks.Packet;
 import ctrl.tasks.TaskId;
 
 import java.util.ArrayList;
@@ -119,6 +120,10 @@ public class ParamControl implements Common.Listener {
 		if (nState != ComTask.State.RESP_OK || !(o instanceof ComTask))
 			return;
 		TaskId id = ((ComTask) o).getId();
+		// a read refused with AccessDenied ends too, but has read nothing
+		Packet in = ((ComTask) o).getLastInPacket();
+		if (in != null && in.getType() == Packet.Type.AccessDenied)
+			return;
 		if (id == TaskId.READ_PARAMS_ALL) {
 			validate();
 			return;
