@@ -181,9 +181,10 @@ public class Database {
         }
 
         // Readout end
-        if (e.address <= Parameter.DB_START.value) {
-            // At or below DB_START the readout ends. This record is already stored but is not
-            // counted in recordCnt.
+        if (e.address <= Parameter.DB_START.value && Parameter.DB_NEXT_IDX.value <= capacity()) {
+            // At or below DB_START the readout ends, unless the ring has wrapped (more records
+            // written than it holds): then it goes on from DB_END until the start address comes
+            // round again. This record is already stored but is not counted in recordCnt.
             MAIN.get().mainPanel.recordPanel.disableReadout();
             return false;
         }

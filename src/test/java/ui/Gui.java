@@ -11,6 +11,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 /** Presses the program's buttons and answers its dialogs (file choosers, message and yes/no boxes) as a user would. */
@@ -29,16 +30,41 @@ class Gui {
 		return null;
 	}
 
-	/** Clicks the (first) button with that text in any window, on the EDT, without waiting. */
-	static void click(String text) {
-		for (Window w : Window.getWindows()) {
-			AbstractButton b = find(w, AbstractButton.class, text);
-			if (b != null) {
-				SwingUtilities.invokeLater(b::doClick);
+	/** Clicks the (first) button with that text in any window, or in the given one, once it is enabled, on the EDT, without waiting. */
+	static void click(String text) throws Exception {
+		for (Window w : Window.getWindows())
+			if (find(w, AbstractButton.class, text) != null) {
+				click(w, text);
 				return;
 			}
-		}
 		throw new AssertionError("no button " + text);
+	}
+
+	static void click(Container in, String text) throws Exception {
+		AbstractButton b = find(in, AbstractButton.class, text);
+		ctrl.StubRun.waitFor(60000, b::isEnabled);
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** Brings the program's tab with that title to the front, as a user clicking it. */
+	static void tab(String title) throws Exception {
+		SwingUtilities.invokeAndWait(() -> tab(ctrl.MAIN.frame, title));
+	}
+
+	static void tab(Container c, String title) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JTabbedPane && ((JTabbedPane) k).indexOfTab(title) >= 0)
+				((JTabbedPane) k).setSelectedIndex(((JTabbedPane) k).indexOfTab(title));
+			else if (k instanceof Container)
+				tab((Container) k, title);
+		}
+	}
+
+	static Window showing(Class<?> type) {
+		for (Window w : Window.getWindows())
+			if (type.isInstance(w) && w.isShowing())
+				return w;
+		return null;
 	}
 
 	/**
@@ -71,7 +97,12 @@ class Gui {
 		return null;
 	}
 
-	static long count(String logLine) throws Exception {
-		return Files.readAllLines(Paths.get("stub.log")).stream().filter(l -> l.contains(logLine)).count();
+	/** Lines of the stand-in's log that hold the text. */
+	static long count(String text) {
+		try {
+			return Files.readAllLines(Paths.get("stub.log")).stream().filter(l -> l.contains(text)).count();
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 }
