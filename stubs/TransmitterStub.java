@@ -139,11 +139,25 @@ public class TransmitterStub {
 		for (Parameter p : Parameter.values())
 			if (p.type != Parameter.Type.STRING)
 				p.setValue(Math.max(p.min, Math.min(p.max, 0)));
+		// Except where the program's edit dialogs accept only a higher value than that: there a device's usual one.
+		for (String kv : ("POWER_LOW_BAT_ALARM_DELAY=60 POWER_NO_ACC_ALARM_DELAY_S=600 SYS_TEST_INTERVAL_S=86400 MODEM_RETRIES_UDP=3"
+				+ " MODEM_TIMEOUT_SMSCONFIRM_S=30 MODEM_CONNECTION_TEST_INTERVAL_S=10 MODEM_NONCON_MALF_ON_DELAY=5"
+				+ " MODEM_ALARM_SPAM_LIMIT_VALUE_N=10 MODEM_ALARM_SPAM_LIMIT_WINDOW_M=10 MODEM_ALARM_SPAM_LIMIT_BLACKOUT_M=60"
+				+ " OUTPUT_0_DURATION_MS=1000 OUTPUT_1_DURATION_MS=1000").split(" "))
+			Parameter.valueOf(kv.split("=")[0]).setValue(Long.parseLong(kv.split("=")[1]));
+		for (int i = 0; i < 8; i++)
+			Parameter.offset(Parameter.ADC_LINE_0_DELAY_DS, i).setValue(50);
 		Parameter.DEVICE_NAME.string = name;
 		Parameter.DEVICE_ID.setValue(devId);
 		Parameter.SYS_FIRMWARE_REVISION.setValue(fw);
 		Parameter.SYS_SUBVERSION.setValue(sub);
 		Parameter.DEVICE_TYPE.setValue(devType);
+		// A modem that has connected (0x64) and read its SIM's CCID (SYS_FLAGS bit 22); its IMEI and
+		// the CPU id derived here from the serial.
+		Parameter.MODEM_STATE.setValue(0x64);
+		Parameter.SYS_FLAGS.setValue(1 << 22);
+		Parameter.MODEM_IMEI.string = String.format("86%013d", devId);
+		Parameter.CPUID_ID.string = String.format("0038001E%016X", devId * 0x9E3779B1L);
 		Parameter.DB_START.setValue(RING_START);
 		Parameter.DB_END.setValue(RING_START + RING_SIZE * Database.DB_RECORD_SIZE - 1);
 		setPassword(password);
@@ -448,6 +462,9 @@ public class TransmitterStub {
 					say("password " + (password != null ? "changed" : "cleared"));
 				} else if (!p.readOnly)
 					p.string = s;
+				// With an own number the device counts it as configured: SYS_FLAGS bit 17 (ui/SelfNumberPanel).
+				if (p == Parameter.MODEM_PHONE_ID)
+					Parameter.SYS_FLAGS.setValue(Parameter.SYS_FLAGS.value & ~(1L << 17) | (s.isEmpty() ? 0 : 1L << 17));
 			} else {
 				long v = t.decodeValue(p.value, pos, pl);
 				pos += p.length();

@@ -585,7 +585,7 @@ public class MqttSettingsPanel extends AbstractParamPanel
                                 JOptionPane.INFORMATION_MESSAGE)
                         );
                     } else {
-                        String msg = String.format(MAIN.language.getText(LanguageText.MqttTestError), errorMsg);
+                        String msg = java.text.MessageFormat.format(MAIN.language.getText(LanguageText.MqttTestError), errorMsg);
                         SwingUtilities.invokeLater(() -> 
                             JOptionPane.showMessageDialog(MAIN.frame, msg, 
                                 MAIN.language.getText(LanguageText.Blad), 
@@ -593,7 +593,7 @@ public class MqttSettingsPanel extends AbstractParamPanel
                         );
                     }
                 } catch (Exception e) {
-                    String msg = String.format(MAIN.language.getText(LanguageText.MqttTestError), e.getMessage());
+                    String msg = java.text.MessageFormat.format(MAIN.language.getText(LanguageText.MqttTestError), e.getMessage());
                     SwingUtilities.invokeLater(() -> 
                         JOptionPane.showMessageDialog(MAIN.frame, msg, 
                             MAIN.language.getText(LanguageText.Blad), 

@@ -1508,6 +1508,7 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 						
 						trySleep(500);
 						logMqttDevToFile();
+						CMD.execute("confirmStepDone");
 						
 						trySleep(500);
 						this.deactive();
