@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -31,6 +30,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import ctrl.MAIN;
 import ctrl.ProgramRun;
 import ctrl.StubRun;
+import ui.Gui;
 import rep.Parameter;
 import util.Settings;
 
@@ -61,7 +61,7 @@ class SettingsInjectionTest {
 		SwingUtilities.invokeAndWait(() -> channel.setSelectedItem(MAIN.Channel.SERIAL));
 		main.openCOM(PORT, 57600);
 		assertTrue(StubRun.waitFor(20000, () -> main.comOk && MAIN.isConnected.get()));
-		si = find(MAIN.frame, SettingsInjection.class, null);
+		si = Gui.find(MAIN.frame, SettingsInjection.class, null);
 	}
 
 	@AfterAll
@@ -70,41 +70,24 @@ class SettingsInjectionTest {
 		socat.destroy();
 	}
 
-	static <T> T find(Container c, Class<T> type, String text) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
-				return type.cast(k);
-			T t = k instanceof Container ? find((Container) k, type, text) : null;
-			if (t != null)
-				return t;
-		}
-		return null;
-	}
-
 	static Object f(Object o, String name) throws Exception {
 		Field x = o.getClass().getDeclaredField(name);
 		x.setAccessible(true);
 		return x.get(o);
 	}
 
-	static void press(Container c, String text) throws Exception {
-		AbstractButton b = find(c, AbstractButton.class, text);
-		StubRun.waitFor(60000, b::isEnabled);
-		SwingUtilities.invokeLater(b::doClick);
-	}
-
 	/** Answers the next dialog as a user: a file chooser gets the file, a message box its first button; returns the message. */
 	static String answer(File file) throws Exception {
 		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(100))
 			for (Window w : Window.getWindows()) {
-				JFileChooser fc = w instanceof JDialog && w.isShowing() ? find(w, JFileChooser.class, null) : null;
-				JOptionPane op = w instanceof JDialog && w.isShowing() ? find(w, JOptionPane.class, null) : null;
+				JFileChooser fc = w instanceof JDialog && w.isShowing() ? Gui.find(w, JFileChooser.class, null) : null;
+				JOptionPane op = w instanceof JDialog && w.isShowing() ? Gui.find(w, JOptionPane.class, null) : null;
 				if (fc != null) {
 					SwingUtilities.invokeAndWait(() -> { fc.setSelectedFile(file); fc.approveSelection(); });
 					return "chooser";
 				}
 				if (op != null) {
-					SwingUtilities.invokeAndWait(find(op, AbstractButton.class, null)::doClick);
+					SwingUtilities.invokeAndWait(Gui.find(op, AbstractButton.class, null)::doClick);
 					return String.valueOf(op.getMessage());
 				}
 			}
@@ -122,7 +105,7 @@ class SettingsInjectionTest {
 	@Test
 	@Order(1)
 	void parameterTableReadsWritesAndFilters() throws Exception {
-		JTable t = find(si, JTable.class, null);
+		JTable t = Gui.find(si, JTable.class, null);
 		int row = t.convertRowIndexToView(Parameter.TEST_PARAM.ordinal());
 		SwingUtilities.invokeAndWait(() -> t.setValueAt("77", row, 3));
 		assertTrue(log("write TEST_PARAM = 77"));
@@ -139,36 +122,36 @@ class SettingsInjectionTest {
 	@Test
 	@Order(2)
 	void ustawienia() throws Exception {
-		press(si, "Zapisz Parametry");
+		Gui.click(si, "Zapisz Parametry");
 		answer(null);
 		assertTrue(log("write MQTT_QOS_RETAIN_PUB"));
-		press(si, "Odczytaj Parametry Taskami");
-		press(si, "Zapisz Ustawienia w Nadajniku");
+		Gui.click(si, "Odczytaj Parametry Taskami");
+		Gui.click(si, "Zapisz Ustawienia w Nadajniku");
 		assertTrue(log("SaveSettings"));
-		press(si, "Wgraj ustawienia WAW");
+		Gui.click(si, "Wgraj ustawienia WAW");
 		assertTrue(log("write MODEM_PHONE_SMS_0 = +48600000001") && log("write P_MODEM_FORCE_TCP_ON_UDP_FLAG"));
-		press(main.mainPanel.settingsAutoUpdatePanel, "Pobierz ustawienia do pliku");
+		Gui.click(main.mainPanel.settingsAutoUpdatePanel, "Pobierz ustawienia do pliku");
 		File stgns = new File("moje.stgns").getAbsoluteFile(), txt = new File("moje.txt").getAbsoluteFile();
 		answer(stgns);
 		assertTrue(StubRun.waitFor(30000, () -> stgns.length() > 1000));
-		press(si, "Konwertuj ustawienia");
+		Gui.click(si, "Konwertuj ustawienia");
 		answer(stgns);
 		answer(txt);
 		assertTrue(StubRun.waitFor(5000, () -> txt.length() > 0) && Files.readString(txt.toPath()).contains("ST-GNSvEC"));
 
 		com.sun.net.httpserver.HttpServer hook = (com.sun.net.httpserver.HttpServer) Class.forName("WebhookStub").getMethod("start", int.class).invoke(null, 0);
 		Settings.mqttWebhock = "http://127.0.0.1:" + hook.getAddress().getPort() + "/webhook";
-		press(si, "Generuj Ustawienia MQTT");
-		assertTrue(StubRun.waitFor(5000, () -> find(MAIN.frame, MqttSettingsGeneratorPanel.class, null) != null || showing() != null));
+		Gui.click(si, "Generuj Ustawienia MQTT");
+		assertTrue(StubRun.waitFor(5000, () -> Gui.find(MAIN.frame, MqttSettingsGeneratorPanel.class, null) != null || showing() != null));
 		Window g = showing();
-		press(g, "1. Odczytaj z urządzenia");
+		Gui.click(g, "1. Odczytaj z urządzenia");
 		Thread.sleep(3000);
-		press(g, "2. Generuj");
+		Gui.click(g, "2. Generuj");
 		Thread.sleep(2000);
-		press(g, "3. Zapisz");
+		Gui.click(g, "3. Zapisz");
 		assertTrue(answer(null).contains("pomyślnie"));
 		assertTrue(log("write MQTT_PASSWORD = " + new String(new ProcessBuilder(Settings.mqttPwdPath, "-u", "305419896").start().getInputStream().readAllBytes()).trim()));
-		press(g, "4. Dodaj do bazy");
+		Gui.click(g, "4. Dodaj do bazy");
 		assertTrue(answer(null).contains("ST-GNSvEC:305419896:"));
 		hook.stop(0);
 		SwingUtilities.invokeAndWait(g::dispose);
@@ -184,24 +167,24 @@ class SettingsInjectionTest {
 	@Test
 	@Order(3)
 	void toolsAndDebugCommandsReachTheDevice() throws Exception {
-		press(si, "Play USSD Odczytaj Stan konta.");
+		Gui.click(si, "Play USSD Odczytaj Stan konta.");
 		assertTrue(log("!MC>AT+CUSD=1,\"*101#\",15"));
-		press(si, "USSD Odczytaj Stan konta.");
+		Gui.click(si, "USSD Odczytaj Stan konta.");
 		assertTrue(log("!MC>AT+CUSD=1,\"*124*#\",15"));
 		SendMessagePanel mb = new SendMessagePanel();
 		((JTextField) f(mb, "txtPhone")).setText("600111222");
 		((JTextField) f(mb, "txtMessage")).setText("test sms");
-		press(mb, "Send Message");
+		Gui.click(mb, "Send Message");
 		assertTrue(log("!MC>AT+CMGS=\"600111222\"") && log("!MC>test sms"));
 
 		JalneTorPanel codes = new JalneTorPanel();
 		JList<?> variants = (JList<?>) f(codes, "list");
 		((CheckListItem) variants.getModel().getElementAt(0)).setSelected(true);
-		press(codes, "Save");
+		Gui.click(codes, "Save");
 		assertTrue(StubRun.waitFor(20000, () -> new File("codes_GNS_EC.bin").length() > 0));
 
 		BitStructPanel bits = new BitStructPanel();
-		SwingUtilities.invokeAndWait(() -> find(bits, AbstractButton.class, "Load").doClick());
+		SwingUtilities.invokeAndWait(() -> Gui.find(bits, AbstractButton.class, "Load").doClick());
 		SwingUtilities.invokeAndWait(() -> { try { doubleClick((Component) f(bits, "list_Structs"), 2, 2, MouseEvent.MOUSE_CLICKED); } catch (Exception e) { throw new RuntimeException(e); } });
 		assertEquals("5C", ((JTextField) f(bits, "txtHex")).getText());
 		assertEquals("1011100", ((JTextField) f(bits, "txtBin")).getText().replaceAll("[^01]", "").replaceFirst("^0+", ""));
@@ -212,10 +195,10 @@ class SettingsInjectionTest {
 		assertTrue(((CheckListItem) bitList.getModel().getElementAt(1)).isSelected());
 		assertTrue(!((CheckListItem) bitList.getModel().getElementAt(2)).isSelected());
 
-		DebugTextPanel dbg = find(si, DebugTextPanel.class, null);
-		press(dbg, "Zał. Stany i Kroki");
+		DebugTextPanel dbg = Gui.find(si, DebugTextPanel.class, null);
+		Gui.click(dbg, "Zał. Stany i Kroki");
 		assertTrue(log("!DBG_MODEM_PARSER_STATES=1"));
-		press(dbg, "Wczytaj Listę Komend AT");
+		Gui.click(dbg, "Wczytaj Listę Komend AT");
 		for (String l : new String[] { "list", "listSelfCmds" }) {
 			JList<?> list = (JList<?>) f(dbg, l);
 			SwingUtilities.invokeAndWait(() -> { list.setSelectedIndex(0); doubleClick(list, 2, 2, MouseEvent.MOUSE_CLICKED); });
@@ -223,19 +206,19 @@ class SettingsInjectionTest {
 		assertTrue(log("!MC>AT+CSQ") && log("!DBG_FORCE_SAVE"));
 		((JTextField) f(dbg, "tfNumberOfPage")).setText("2");
 		((JTextField) f(dbg, "tfDelay")).setText("50");
-		press(dbg, "Start");
+		Gui.click(dbg, "Start");
 		assertTrue(log("!FL_RD_PAGE=13840"));
 
-		press(si, "Settings Converter");
+		Gui.click(si, "Settings Converter");
 		assertTrue(answer(null).contains("kody zdarzeń"));
 		File in = new File("moje.stgns").getAbsoluteFile(), out = new File("moje-conv.stgns").getAbsoluteFile();
-		assertTrue(StubRun.waitFor(5000, () -> find(MAIN.frame, DeviceSettingsPanel.class, null) != null || dialog() != null));
-		press(dialog(), "Open Settings File");
+		assertTrue(StubRun.waitFor(5000, () -> Gui.find(MAIN.frame, DeviceSettingsPanel.class, null) != null || dialog() != null));
+		Gui.click(dialog(), "Open Settings File");
 		answer(in);
 		answer(null);
-		press(dialog(), "Convert to new Version");
+		Gui.click(dialog(), "Convert to new Version");
 		answer(null);
-		press(dialog(), "Save Converted as ...");
+		Gui.click(dialog(), "Save Converted as ...");
 		answer(out);
 		assertTrue(StubRun.waitFor(5000, () -> out.length() > 1000));
 	}

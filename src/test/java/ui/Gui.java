@@ -15,9 +15,9 @@ import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 /** Presses the program's buttons and answers its dialogs (file choosers, message and yes/no boxes) as a user would. */
-class Gui {
+public class Gui {
 
-	static <T> T find(Container c, Class<T> type, String text) {
+	public static <T> T find(Container c, Class<T> type, String text) {
 		for (Component k : c.getComponents()) {
 			if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
 				return type.cast(k);
@@ -40,7 +40,7 @@ class Gui {
 		throw new AssertionError("no button " + text);
 	}
 
-	static void click(Container in, String text) throws Exception {
+	public static void click(Container in, String text) throws Exception {
 		AbstractButton b = find(in, AbstractButton.class, text);
 		ctrl.StubRun.waitFor(60000, b::isEnabled);
 		SwingUtilities.invokeLater(b::doClick);

@@ -3,8 +3,6 @@ package norbelia.specialtool;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,6 +26,7 @@ import org.junit.jupiter.api.Test;
 import ctrl.MAIN;
 import ctrl.ProgramRun;
 import ctrl.StubRun;
+import ui.Gui;
 import pl.galsano.workbench.commandLine.CMD;
 import util.Settings;
 
@@ -35,23 +34,6 @@ import util.Settings;
 class SpecialToolPanelTest {
 
 	static final List<String> said = new CopyOnWriteArrayList<>();
-
-	static <T> T find(Container c, Class<T> type, String text) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
-				return type.cast(k);
-			T t = k instanceof Container ? find((Container) k, type, text) : null;
-			if (t != null)
-				return t;
-		}
-		return null;
-	}
-
-	static void press(Container c, String text) throws Exception {
-		AbstractButton b = find(c, AbstractButton.class, text);
-		StubRun.waitFor(60000, b::isEnabled);
-		SwingUtilities.invokeLater(b::doClick);
-	}
 
 	static boolean stub(String s) throws Exception {
 		return StubRun.waitFor(60000, () -> { try { return Files.readString(new File("stub.log").toPath()).contains(s); } catch (Exception e) { return false; } });
@@ -62,12 +44,12 @@ class SpecialToolPanelTest {
 		Thread t = new Thread(() -> {
 			while (true) {
 				for (Window w : Window.getWindows()) {
-					JOptionPane op = w instanceof JDialog && w.isShowing() ? find(w, JOptionPane.class, null) : null;
-					JFileChooser fc = w instanceof JDialog && w.isShowing() ? find(w, JFileChooser.class, null) : null;
+					JOptionPane op = w instanceof JDialog && w.isShowing() ? Gui.find(w, JOptionPane.class, null) : null;
+					JFileChooser fc = w instanceof JDialog && w.isShowing() ? Gui.find(w, JFileChooser.class, null) : null;
 					try {
 						if (op != null) {
 							said.add(String.valueOf(op.getMessage()));
-							SwingUtilities.invokeAndWait(find(op, AbstractButton.class, null)::doClick);
+							SwingUtilities.invokeAndWait(Gui.find(op, AbstractButton.class, null)::doClick);
 						} else if (fc != null)
 							SwingUtilities.invokeAndWait(() -> { fc.setSelectedFile(file); fc.approveSelection(); });
 					} catch (Exception e) {
@@ -108,24 +90,24 @@ class SpecialToolPanelTest {
 		assertTrue(StubRun.waitFor(20000, () -> main.comOk && main.isConnected()));
 		answerDialogs(stgns);
 		// The settings file the third step writes to the device, taken from the device first.
-		press(main.mainPanel.settingsAutoUpdatePanel, "Pobierz ustawienia do pliku");
+		Gui.click(main.mainPanel.settingsAutoUpdatePanel, "Pobierz ustawienia do pliku");
 		assertTrue(StubRun.waitFor(60000, () -> stgns.length() > 1000), said.toString());
 		Settings.configFile = stgns.getPath();
 
-		SpecialToolPanel p = find(MAIN.frame, SpecialToolPanel.class, null);
-		press(p, "Zał. Automatyczną Komunikację");
+		SpecialToolPanel p = Gui.find(MAIN.frame, SpecialToolPanel.class, null);
+		Gui.click(p, "Zał. Automatyczną Komunikację");
 		assertTrue(StubRun.waitFor(5000, () -> Settings.forceAutomaticComunication));
 		assertTrue(Files.readString(new File(Settings.FILE_NAME).toPath()).contains("forceAutomaticComunication=true"));
-		press(p, "Zatrzymaj Restart Aplikacji");
+		Gui.click(p, "Zatrzymaj Restart Aplikacji");
 		assertTrue(StubRun.waitFor(5000, () -> Settings.forceAutomaticComunication && !Settings.forceStopReloadApplication));
 
-		press(p, "Start");
+		Gui.click(p, "Start");
 		assertTrue(StubRun.waitFor(300000, () -> said.stream().anyMatch(s -> s.startsWith("Aktualizacja została zakończona"))), said.toString());
 		String pwd = new String(new ProcessBuilder(Settings.mqttPwdPath, "-u", "305419896").start().getInputStream().readAllBytes()).trim();
 		assertTrue(stub("write P_SIA_ACCT = 4243") && stub("write MQTT_PASSWORD = " + pwd));
 		assertTrue(Files.readString(new File("baza0021.txt").toPath()).contains("305419896,4243,860000305419896"));
 
-		press(p, "Odczytaj Parametry");
+		Gui.click(p, "Odczytaj Parametry");
 		Field serial = SpecialToolPanel.class.getDeclaredField("lblSerial");
 		serial.setAccessible(true);
 		assertTrue(StubRun.waitFor(30000, () -> { try { return ((JLabel) serial.get(p)).getText().contains("305419896"); } catch (Exception e) { return false; } }));
@@ -141,12 +123,12 @@ class SpecialToolPanelTest {
 			}
 		});
 		Thread.sleep(300);
-		press(p, "Drukuj ACCT");
+		Gui.click(p, "Drukuj ACCT");
 		assertEquals("4243", printed.get(10, TimeUnit.SECONDS));
 		socat.destroy();
 
-		press(p, "MQTT Manual");
-		assertTrue(StubRun.waitFor(5000, () -> find(MAIN.frame, jalnetor.MqttSettingsGeneratorPanel.class, null) != null
+		Gui.click(p, "MQTT Manual");
+		assertTrue(StubRun.waitFor(5000, () -> Gui.find(MAIN.frame, jalnetor.MqttSettingsGeneratorPanel.class, null) != null
 				|| java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof jalnetor.MqttSettingsGeneratorDialog)));
 		for (Window w : Window.getWindows())
 			if (w instanceof jalnetor.MqttSettingsGeneratorDialog)
