@@ -12,8 +12,8 @@ import util.XPrintF;
 
 /**
  * Listens on the given port for the transmitter, which dials in. Each accepted connection becomes
- * main.tcpTransport (with its own main.tcpParser) and replaces the previous one; then the channel
- * is opened, which sends HELLO.
+ * main.tcpTransport (with its own main.tcpParser) and replaces the previous one; the tasks left
+ * from before are dropped, then the channel is opened, which sends HELLO.
  */
 public class TCPServer implements Runnable {
 
@@ -59,6 +59,8 @@ public class TCPServer implements Runnable {
 				XPrintF.xprintfn(Common.colorGreen, "TCP connection from " + socket.getRemoteSocketAddress());
 				if (main.tcpTransport != null)
 					main.tcpTransport.close();
+				// Tasks queued before the link would hold HELLO back.
+				main.comEngine.clearQueue();
 				main.tcpParser = new InputParser(main, port);
 				TCPTransport transport = new TCPTransport(main, this, socket, main.tcpParser);
 				main.tcpTransport = transport;

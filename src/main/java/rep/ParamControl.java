@@ -30,8 +30,8 @@ import util.XPrintF;
 /**
  * Keeps the validity of the main-window parameter groups and hands ComEngine the automatic tasks:
  * the load of an invalid group (MAIN.AUTO_LOAD_TASKS) and the status read of the visible tab
- * (MAIN.AUTO_STATUS_TASKS). A finished read of a group's load or status task makes that group
- * valid; READ_PARAMS_ALL makes all of them valid.
+ * (MAIN.AUTO_STATUS_TASKS). Each finished read of a group's load or status task makes that group
+ * valid and updates its panel; READ_PARAMS_ALL makes all of them valid.
  */
 public class ParamControl implements Common.Listener {
 	final MAIN main;
@@ -129,8 +129,8 @@ public class ParamControl implements Common.Listener {
 			return;
 		}
 		for (ParamGroup g : groups) {
-			if (!g.isValid() && (g.loadId == id || g.statusId == id)) {
-				XPrintF.xtprintfn(MAIN.DEBUG_PARAM_CONTROL, "ParamControl: group %s valid after %s", g.name, id);
+			if (g.loadId == id || g.statusId == id) {
+				XPrintF.xtprintfn(MAIN.DEBUG_PARAM_CONTROL, "ParamControl: group %s updated after %s", g.name, id);
 				g.setValid(true);
 			}
 		}

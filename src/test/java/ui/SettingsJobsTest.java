@@ -53,6 +53,11 @@ class SettingsJobsTest {
 			tabs++;
 		}
 		assertTrue(tabs >= 7, "tabs with a status: " + tabs);
+		// what the panel shows follows each read, not only the first (the uptime grows)
+		ModemStatusPanel modem = main.mainPanel.modemStatusPanel;
+		SwingUtilities.invokeAndWait(() -> main.mainPanel.tabs.setSelectedComponent(modem));
+		String uptime = modem.totalsPanel.txtTotalRunningTime.getText();
+		assertTrue(StubRun.waitFor(5000, () -> !uptime.equals(modem.totalsPanel.txtTotalRunningTime.getText())), uptime);
 	}
 
 	static void writeAndReadBack(TaskId write, TaskId read, Parameter p, Object v) throws Exception {
