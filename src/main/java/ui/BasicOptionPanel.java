@@ -341,11 +341,13 @@ public class BasicOptionPanel extends AbstractParamPanel
 		// odbior odpowiedzi z timeout
 		{
 			long now = System.currentTimeMillis();
-			// Polls every 100 ms until the task leaves QUEUED/SENT or its own timeout elapses. Any
-			// final state other than RESP_OK is treated as a failure.
+			// Polls every 100 ms until the task leaves QUEUED/SENT/RESP_RECEIVED (a part being parsed
+			// before the next is queued) or its own timeout elapses. Any final state other than
+			// RESP_OK is treated as a failure.
 			while (System.currentTimeMillis() - now < task.getTimeout()) {
 				msleep(100);
-				if (task.getState() != ComTask.State.QUEUED && task.getState() != ComTask.State.SENT)
+				if (task.getState() != ComTask.State.QUEUED && task.getState() != ComTask.State.SENT
+						&& task.getState() != ComTask.State.RESP_RECEIVED)
 					break;
 			}
 		}

@@ -151,7 +151,7 @@ class DeviceJobsTest {
 		f.delete();
 		click("Pobierz ustawienia do pliku");
 		assertEquals("chooser", answer(60000, f));
-		assertTrue(StubRun.waitFor(5000, () -> f.length() > 0));
+		assertTrue(StubRun.waitFor(5000, () -> SettingsAutoUpdatePanel.stateLabel.getText().equals("Zapis do pliku udany")));
 
 		SettingsAndCodesContainer s;
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {
