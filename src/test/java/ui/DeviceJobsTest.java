@@ -117,7 +117,7 @@ class DeviceJobsTest {
 		f.delete();
 		click(main.mainPanel.recordPanel, "Zapisz do pliku");
 		assertEquals("chooser", answer(10000, f));
-		assertTrue(StubRun.waitFor(5000, () -> f.length() > 0));
+		SwingUtilities.invokeAndWait(() -> {}); // saveClicked writes on the EDT after the chooser closes
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
 				ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(other))) {
 			in.readObject();
