@@ -72,13 +72,12 @@ public class CodesIO {
     private final List<Integer> defaultCodesBlock;
 
     /**
-     * Accepts only the currently required version. Each call constructs a CodesIO, which also
-     * regenerates the default block, resets the shared info text and registers the console
-     * commands again.
+     * Accepts only the currently required version. Each call constructs a checking-only CodesIO,
+     * which leaves the loaded codes, the shared info text and the console commands untouched.
      */
     public static boolean isCodesVersionGood(List<Integer> block) {
         Device device = new GARTDefaultDevice().createDevice();
-        CodesIO codesIO = new CodesIO(device);
+        CodesIO codesIO = new CodesIO(device, null);
         return codesIO.isVersionCodesOk(block);
     }
 
@@ -298,11 +297,11 @@ public class CodesIO {
         }
 
         /**
-         * ptr is the first offset past the intended write. Equal to capacity already counts as
-         * overflow, so the last usable byte is capacity - 1.
+         * ptr is the first offset past the intended write. Equal to capacity still fits, only a
+         * value above capacity counts as overflow.
          */
         public void checkSpace(int ptr) throws OutOfCodesMemoryException {
-            if (ptr >= getCapacity()) {
+            if (ptr > getCapacity()) {
                 throw new OutOfCodesMemoryException(String.format("Codes overflow designated memory %d > %d (hPtr:%d bPtr:%d eventId:%d",
                         ptr, CODES_BLOCK_MAX_SIZE, headPtr, bodyPtr, 0));
             }
@@ -321,6 +320,14 @@ public class CodesIO {
         XPrintF.xprintfn(H + "Zainicjowano domyślny zestaw kodów przechowywanych w urządzeniu " + Time.timestamp2());
         resetCodesToDefault();
         AddCMD();
+    }
+
+    /**
+     * Checking-only instance: no default block generation, no reset and no console commands.
+     */
+    private CodesIO(Device device, List<Integer> defaultCodesBlock) {
+        this.device = device;
+        this.defaultCodesBlock = defaultCodesBlock;
     }
 
     public void resetCodesToDefault() {
@@ -1122,11 +1129,15 @@ public class CodesIO {
     }
 
     /**
-     * Returns false only on IOException. A null block, from a failed generation, throws
-     * NullPointerException to the caller.
+     * Returns false on IOException, or when the block is null from a failed generation, in which
+     * case the file is not opened.
      */
     public static boolean writeCodesBlockToFile(File file, List<Integer> block) {
         boolean res = true;
+        if (block == null) {
+            XPrintF.xeprintfn("Codes block is null, nothing written to file %s", file.getAbsolutePath());
+            return false;
+        }
         XPrintF.xprintfn("\nWriting codes to file %s", file.getAbsolutePath());
         try (DataOutputStream writer = new DataOutputStream(new FileOutputStream(file))) {
             writeCodesBlockToWriter(block, writer);
@@ -1215,7 +1226,7 @@ public class CodesIO {
             if (res == JFileChooser.APPROVE_OPTION) {
                 File file = chooser.getSelectedFile();
                 if (file != null && chooser.getFileFilter() == CODES_FILE_FILTER && !file.getName().contains(".")) {
-                    file = new File(file.getAbsolutePath() + ".codes");
+                    file = new File(file.getAbsolutePath() + ".bin");
                 }
                 if (file.exists()) {
                     if (parseCodesBlock(readCodesBlockFromFile(file))) {                        
@@ -1252,7 +1263,7 @@ public class CodesIO {
         if (res == JFileChooser.APPROVE_OPTION) {
             File file = chooser.getSelectedFile();
             if (file != null && chooser.getFileFilter() == CODES_FILE_FILTER && !file.getName().contains(".")) {
-                file = new File(file.getAbsolutePath() + ".codes");
+                file = new File(file.getAbsolutePath() + ".bin");
             }
             if (file.exists()) {
                 if (parseCodesBlock(readCodesBlockFromFile(file))) {
