@@ -216,8 +216,7 @@ public class Param {
 	 * Pads the string with tabs up to the given width, counting a tab as 4 chars
 	 */
 	public static String extend(String s, int space) {
-		s = s.replaceAll("\t", "@@@@");
-		int len = s.length();
+		int len = s.replaceAll("\t", "@@@@").length();
 		// Tab count is the ceiling of the gap over 4: "abc" at width 8 gets 2 tabs.
 		int cnt = (space - len)/4 + (((space - len) % 4 == 0) ? 0:1);
 		for(int i = 0; i < cnt; i++)
