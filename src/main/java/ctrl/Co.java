@@ -64,7 +64,7 @@ public class Co {
     }
 
     public String toTable() {
-        MultiTable mt = new MultiTable(String.format("DEV Info Tag: %d.%2d.%03d", (appVer / 100), (appVer % 100), subVer));
+        MultiTable mt = new MultiTable(String.format("DEV Info Tag: %d.%02d.%03d", (appVer / 100), (appVer % 100), subVer));
 
         int row = 0;
         int col = 0;
