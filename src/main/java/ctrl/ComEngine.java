@@ -295,7 +295,7 @@ public class ComEngine implements Runnable {
 		state = 7;
 		
 		if (MAIN.DEBUG_TASKS) {
-			String info = String.format("Queued %d, first:", main.packetSender.outputPacketQueue.size(), task.toString());
+			String info = String.format("Queued %d, first: %s", main.packetSender.outputPacketQueue.size(), task.toString());
 			if (!info.equals(lastInfo)) {
 				XPrintF.xprintfn(info);
 			}
