@@ -161,7 +161,8 @@ public class Firmware {
 		}
 		
 		}catch(Exception e) {System.out.printf("PAGE FRACTION LOADE ERROR!!!! FRACTION:%d PAGE:%d FLASH PAGE:%d\n", fraction,aFlashPage,filePages);
-		System.err.print(e);}
+		System.err.print(e);
+		pagedata = null;}
 		
 		System.out.printf("FILEPAGE:%d/%d FRACTION:%d; FW PAGE:%d \n", filepage, filePages - 1, fraction, aFlashPage);
 		
