@@ -339,7 +339,7 @@ public enum LanguageText {
 	SYSTEM_ARMED("System uzbrojony", "System armed"),
 	ARMING_MALFUNCTION("System sabotaż", "System sabotage"),
 	TRACKING_LINE_ACTIVE("Linia śledząca aktywna", "Tracking Line Active"),
-	TRACKING_LINE_INACTIVE("Linia śledzącaieaktywna", "Tracking Line Inactive"),
+	TRACKING_LINE_INACTIVE("Linia śledząca nieaktywna", "Tracking Line Inactive"),
 	PERIODIC_TEST("Test okresowy", "Periodic test"),
 	ALARM_ACTIVE("Syrena aktywny", "Siren active"),
 	ALARM_INACTIVE("Syrena nieaktywny", "Siren inactive"),
@@ -408,10 +408,10 @@ public enum LanguageText {
 	Zdalne_o2_on("Zdalne zał. wyjścia 2", "Remote on outputs 2"),
 	Zdalne_o2_off("Zdalne wył. wyjścia 2", "Remote output off 2"),
 	
-	E_Zdalne_o3_on("Zdalne zał. wyj. 3", "Remote on output 1"),
-	E_Zdalne_o3_off("Zdalne wył. wyj. 3", "Remote out 1 off"),
-	E_Zdalne_o4_on("Zdalne zał. wyj. 4", "Remote on output 2"),
-	E_Zdalne_o4_off("Zdalne wył. wyj. 4", "Remote out 2 off"),
+	E_Zdalne_o3_on("Zdalne zał. wyj. 3", "Remote on output 3"),
+	E_Zdalne_o3_off("Zdalne wył. wyj. 3", "Remote out 3 off"),
+	E_Zdalne_o4_on("Zdalne zał. wyj. 4", "Remote on output 4"),
+	E_Zdalne_o4_off("Zdalne wył. wyj. 4", "Remote out 4 off"),
 	Zdalne_o3_on("Zdalne zał. wyjścia 3", "Remote on output 3"),
 	Zdalne_o3_off("Zdalne wył. wyjścia 3", "Remote output off 3"),
 	Zdalne_o4_on("Zdalne zał. wyjścia 4", "Remote on outputs 4"),
@@ -549,7 +549,7 @@ public enum LanguageText {
 	 * PlikKonfiguracyjnyMozeNiezawieracWszystkichParametrowPrzeznaczonychDoTejWersji, so the two
 	 * only form one block when joined in that order.
 	 */
-	UwagaWgranoPlikUstawienZNadajnika("<html>UWAGA! Wgrano plik ustawień z nadajnika", "ATTENTION! Uploaded settings file from the device"),
+	UwagaWgranoPlikUstawienZNadajnika("<html>UWAGA! Wgrano plik ustawień z nadajnika", "<html>ATTENTION! Uploaded settings file from the device"),
 	/**
 	 * The leading space is part of the text in both languages, so this fragment needs no separator
 	 * before it.
@@ -954,7 +954,7 @@ public enum LanguageText {
 	Powrót_zasilania("Powrót zasilania", "Return power"),
 	Wyjście_1_aktywne("Wyjście 1 aktywne", "Output 1 active"),
 	Wyjście_1_nieaktywne("Wyjście 1 nieaktywne", "Output 1 inactive"),
-	Wyjście_2_aktywne("Wyjście 2 aktywne", "Output 1 active"),
+	Wyjście_2_aktywne("Wyjście 2 aktywne", "Output 2 active"),
 	Wyjście_2_nieaktywne("Wyjście 2 nieaktywne", "Output 2 inactive"),
 	Wyjście_3_aktywne("Wyjście 3 aktywne", "Output 3 active"),
 	Wyjście_3_nieaktywne("Wyjście 3 nieaktywne", "Output 3 inactive"),
