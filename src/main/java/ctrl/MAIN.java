@@ -307,9 +307,9 @@ public class MAIN {
 
 	public static long makeLEWord(int byte0, int byte1, int byte2, int byte3) {
 		// Little-endian assembly, byte0 lowest: (0x01, 0x02, 0x03, 0x04) gives 0x04030201.
-		// Arguments must be 0..255. The shift is done in int, so byte3 of 0x80 or more yields a
-		// negative long.
-		return (long) ((byte3 << 24) | (byte2 << 16) | (byte1 << 8) | (byte0));
+		// Arguments must be 0..255. byte3 is shifted as a long, so the result is the unsigned
+		// 32-bit value.
+		return ((long) byte3 << 24) | (byte2 << 16) | (byte1 << 8) | (byte0);
 	}
 
 	public void setMainInstance() {
@@ -923,7 +923,12 @@ public class MAIN {
 		if (Settings.forceStopReloadApplication)
 			return;
 
-		File jarFile = new File(MAIN.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+		File jarFile;
+		try {
+			jarFile = new File(MAIN.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		} catch (java.net.URISyntaxException | IllegalArgumentException e) {
+			jarFile = new File(MAIN.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+		}
 		String command = jarFile.getAbsolutePath();
 
 		// Only an .exe launch is started again; otherwise the user is told to restart. Launch
@@ -935,7 +940,7 @@ public class MAIN {
 
 			java.lang.Runtime rt = java.lang.Runtime.getRuntime();
 			try {
-				rt.exec(command);
+				rt.exec(new String[] { command });
 			} catch (Exception e) {
 			}
 		} else {
