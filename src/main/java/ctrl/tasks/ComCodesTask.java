@@ -177,7 +177,7 @@ public class ComCodesTask extends ComTask{
 
 		
 		if(MAIN.DEBUG_CODES_TASKS)
-			XPrintF.xprintfn(Common.colorOrange, "CODES: Parsing codes block idx (%d/%d)", blockIdx, blockIdx+1, blockCnt);
+			XPrintF.xprintfn(Common.colorOrange, "CODES: Parsing codes block idx (%d/%d)", blockIdx, blockCnt);
 				
 		if(in.packetLength > 18){							 					//more than zero data bytes in packet
 			List<Integer> matrixData = in.raw.subList(14, in.raw.size()-4);		//get the matrix chunk
