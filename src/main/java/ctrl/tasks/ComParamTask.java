@@ -751,9 +751,11 @@ public class ComParamTask extends ComTask
 			return;
 		}
 
-		// A write is answered with Ok, and that reply alone completes the task.
+		// A write is answered with Ok for each packet; the task completes once nothing is pending.
 		if(write && type == Packet.Type.Ok)
 		{
+			for(Parameter p2 : trxParamList) pendingParamList.remove(p2);
+			if(pendingParamList.size() > 0) { taskContinue(); return; }
 			taskSuccess();
 			return;
 		}
