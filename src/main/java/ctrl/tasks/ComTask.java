@@ -93,7 +93,7 @@ public class ComTask implements Common.Observable {
 		return this;
 	}
 	
-	public static void addGlobalGenericListener(Common.Listener listener) {
+	public static synchronized void addGlobalGenericListener(Common.Listener listener) {
 		globalGenericListeners.add(listener);
 	}
 
@@ -102,7 +102,7 @@ public class ComTask implements Common.Observable {
 		listeners.remove(listener);
 	}
 	
-	public static void removeGlobalGenericListener(Common.Listener listener) {
+	public static synchronized void removeGlobalGenericListener(Common.Listener listener) {
 		globalGenericListeners.remove(listener);
 	}
 
@@ -201,7 +201,7 @@ public class ComTask implements Common.Observable {
 
 	private StringBuilder strBldr = new StringBuilder();
 	
-	public String toString(boolean printFullPacketInfo, boolean printIAllPackets) {
+	public synchronized String toString(boolean printFullPacketInfo, boolean printIAllPackets) {
 		// The buffer belongs to this task and is cleared on each call; output looks like
 		// "T:[[7]!HELLO,SENT,t:120,40,35]", with "!" for persistent.
 		strBldr.setLength(0);
@@ -432,10 +432,9 @@ public class ComTask implements Common.Observable {
 			oldState = state;
 			state = newState;
 		}
-		// sentTime takes lastUpdateTime before it is refreshed below, i.e. the time of the
-		// previous state change.
+		// sentTime takes the current time, i.e. the moment the task enters SENT.
 		if (newState == State.SENT) {
-			sentTime = lastUpdateTime;
+			sentTime = System.currentTimeMillis();
 		}
 		// Only these three end states clear persistence; CANCELED leaves it as it was.
 		if (newState == State.RESP_OK || 
@@ -453,12 +452,19 @@ public class ComTask implements Common.Observable {
 			l.stateChanged(this, oldState, newState);
 		}
 		
-		List<Common.Listener> globalList = globalListenersMap.get(id);
-		if (globalList == null)
-			globalList = new ArrayList<>();
+		List<Common.Listener> globalList;
+		List<Common.Listener> genericList;
+		synchronized (ComTask.class) {
+			globalList = globalListenersMap.get(id);
+			if (globalList == null)
+				globalList = new ArrayList<>();
+			else
+				globalList = new ArrayList<>(globalList);
+			genericList = new ArrayList<>(globalGenericListeners);
+		}
 		for (Common.Listener l : globalList)
 			l.stateChanged(this, oldState, newState);
-		for (Common.Listener l : globalGenericListeners)
+		for (Common.Listener l : genericList)
 			l.stateChanged(this, oldState, newState);
 	}
 
