@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
@@ -85,10 +86,9 @@ public class BitStructPanel extends JPanel{
 				
 				
 				//czytamy next linie dopóki nie skonczy sie plik
-				try{
-					// Relative path, resolved against the working directory. This is the same
-					// folder the Folder button opens.
-					BufferedReader br = new BufferedReader( new FileReader( "struct.txt"));
+				// Relative path, resolved against the working directory. This is the same
+				// folder the Folder button opens.
+				try(BufferedReader br = new BufferedReader( new FileReader( "struct.txt"))){
 					String line; 
 					while((line = br.readLine()) != null){ 
 						ParserStatesBitStruct parser = BitStructRacer.parse(line);
@@ -252,6 +252,7 @@ public class BitStructPanel extends JPanel{
 		// to the list that is shown.
 		list_Structs = new JList<String>(d); 
 		list_Structs.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);//pozwalamy tylko na jeden klick
+		final ArrayList<BitStructRacer> shownStructs = structList;
 		list_Structs.addMouseListener(new MouseAdapter(){
 			public void mouseClicked(MouseEvent event){
 				JList list = (JList)event.getSource();
@@ -259,7 +260,7 @@ public class BitStructPanel extends JPanel{
 				// locationToIndex gives the nearest row, even for a click below the last one.
 				int index = list.locationToIndex(event.getPoint());//miejsce klikniecia przerobione na index elementu listy
 				
-				bsr = structList.get(index);
+				bsr = shownStructs.get(index);
 				loadList();
 				setDefaultValue();
 				setTextValue();
@@ -285,11 +286,14 @@ public class BitStructPanel extends JPanel{
 			public void mouseClicked(MouseEvent event){
 				JList list = (JList)event.getSource();
 				int index = list.locationToIndex(event.getPoint());//miejsce klikniecia przerobione na index elementu listy
+				Rectangle rect = list.getCellBounds(index, index);
+				if(rect == null || !rect.contains(event.getPoint()))
+					return;
 				CheckListItem item = (CheckListItem)list.getModel().getElementAt(index);//wybor elementu z rendera
 				// A click anywhere on the row toggles the item. Selection alone does not change
 				// the checkbox.
 				item.setSelected(!item.isSelected());//zamiana na pprzeciwne -> jak bylo pprzeciwne to checkbox sie wypelni
-				list.repaint(list.getCellBounds(index, index));//odpalamy paint sweget elementu
+				list.repaint(rect);//odpalamy paint sweget elementu
 				setTextValue();
 			}
 		});
