@@ -626,9 +626,10 @@ public class CodesTablePanel extends JPanel {
 								BorderFactory.createEmptyBorder(0, 4, 0, 4)));
 						hlbl.setOpaque(true);
 						hlbl.setPreferredSize(new Dimension(0, MAIN.dimH * 2));
-						// Tooltips are keyed by view index in the default layout order. Column 0
-						// gets none.
-						switch (column) {
+						// Tooltips are keyed by the column's position in the default layout order.
+						// Column 0 gets none.
+						switch (CodesTablePanel.ColumnCreator.getOrdialDefaultList(
+								CodesTablePanel.ColumnCreator.getColumnList()[table.convertColumnIndexToModel(column)])) {
 						case 1:
 							hlbl.setToolTipText(MAIN.language.getText(LanguageText.NazwaZdarzenia));
 							break;
@@ -664,7 +665,7 @@ public class CodesTablePanel extends JPanel {
 					return hlbl;
 				}
 				final Color color = isSelected ? SEL_BK_COLOR : BK_COLOR;
-				switch (CodesTablePanel.ColumnCreator.getColumnList()[column]) {
+				switch (CodesTablePanel.ColumnCreator.getColumnList()[table.convertColumnIndexToModel(column)]) {
 				case COL_CREATE_EN_MASTER:
 				case COL_CREATE_EN_BASE_GPRS:
 				case COL_CREATE_EN_BASE_SMS:
@@ -748,10 +749,11 @@ public class CodesTablePanel extends JPanel {
 				this.column = column;
 				this.row = row;
 				final Color color = SEL_BK_COLOR;
+				final int modelColumn = table.convertColumnIndexToModel(column);
 				final Event event = ((CodesTablePanel.CodesTable.CodesTableModel) table.getModel()).getRowEvent(row);
 				if (event == null)
 					return null;
-				switch (CodesTablePanel.ColumnCreator.getColumnList()[column]) {
+				switch (CodesTablePanel.ColumnCreator.getColumnList()[modelColumn]) {
 				case COL_CREATE_CODE_BASE:
 					str = event.getCodeFromPage(Event.BASE_PAGE).getStr();
 					break;
@@ -783,7 +785,7 @@ public class CodesTablePanel extends JPanel {
 					return null;
 				}
 
-				switch (CodesTablePanel.ColumnCreator.getColumnList()[column]) {
+				switch (CodesTablePanel.ColumnCreator.getColumnList()[modelColumn]) {
 				case COL_CREATE_CODE_BASE:
 				case COL_CREATE_CODE_USRS:
 					JTextField txt = new TextField();
@@ -797,7 +799,7 @@ public class CodesTablePanel extends JPanel {
 							// A base code must be exactly 2 characters. Anything else shows an
 							// error and leaves the event unchanged.
 							if (CodesTablePanel.ColumnCreator
-									.getColumnList()[column] == CodesTablePanel.ColumnCreator.COL_CREATE_CODE_BASE) {
+									.getColumnList()[modelColumn] == CodesTablePanel.ColumnCreator.COL_CREATE_CODE_BASE) {
 								if (txt.getText().length() != 2) {
 									JOptionPane.showMessageDialog(getOverriding(),
 											"Kod do bazy musi składać się z dwóch znaków", "Błąd podczas wprowadzania kodu",
@@ -807,7 +809,7 @@ public class CodesTablePanel extends JPanel {
 								event.getCodeFromPage(Event.BASE_PAGE).setStr(txt.getText());
 							}
 							if (CodesTablePanel.ColumnCreator
-									.getColumnList()[column] == CodesTablePanel.ColumnCreator.COL_CREATE_CODE_USRS) {
+									.getColumnList()[modelColumn] == CodesTablePanel.ColumnCreator.COL_CREATE_CODE_USRS) {
 								// An empty user SMS text is rejected the same way. Otherwise the
 								// text replaces the user code.
 								if (txt.getText().length() == 0) {
@@ -818,7 +820,7 @@ public class CodesTablePanel extends JPanel {
 								}
 								event.getCodeFromPage(Event.USER_PAGE).setStr(txt.getText());
 							}
-							((AbstractTableModel) table.getModel()).fireTableCellUpdated(row, column);
+							((AbstractTableModel) table.getModel()).fireTableCellUpdated(row, modelColumn);
 						}
 
 						@Override
@@ -831,7 +833,7 @@ public class CodesTablePanel extends JPanel {
 					// Input limit: 32 characters for user text, 2 for the base code, matching the
 					// length check on focus loss.
 					if (CodesTablePanel.ColumnCreator
-							.getColumnList()[column] == CodesTablePanel.ColumnCreator.COL_CREATE_CODE_USRS)
+							.getColumnList()[modelColumn] == CodesTablePanel.ColumnCreator.COL_CREATE_CODE_USRS)
 						Common.setTextFieldCharsLimit(txt, 32);
 					else
 						Common.setTextFieldCharsLimit(txt, 2);
@@ -853,7 +855,7 @@ public class CodesTablePanel extends JPanel {
 					chk.addFocusListener(new FocusListener() {
 						@Override
 						public void focusLost(FocusEvent e) {
-							switch (CodesTablePanel.ColumnCreator.getColumnList()[column]) {
+							switch (CodesTablePanel.ColumnCreator.getColumnList()[modelColumn]) {
 							case COL_CREATE_EN_MASTER:
 								event.setEnabled(chk.isSelected());
 								break;
@@ -875,7 +877,7 @@ public class CodesTablePanel extends JPanel {
 							default:
 								break;
 							}
-							((AbstractTableModel) table.getModel()).fireTableCellUpdated(row, column);
+							((AbstractTableModel) table.getModel()).fireTableCellUpdated(row, modelColumn);
 						}
 
 						@Override
@@ -899,7 +901,7 @@ public class CodesTablePanel extends JPanel {
 					if (dialog.isAcceptState()) {
 						event.getCodeFromPage(Event.ACID_PAGE).setAcid(dialog.getAdemcoCid());
 					}
-					((AbstractTableModel) table.getModel()).fireTableCellUpdated(row, column);
+					((AbstractTableModel) table.getModel()).fireTableCellUpdated(row, modelColumn);
 					return this.panel;
 				default:
 					return null;
