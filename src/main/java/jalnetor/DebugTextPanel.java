@@ -896,11 +896,17 @@ public class DebugTextPanel extends JPanel {
 			// All three fields are parsed once, when the thread starts, so edits made during a run
 			// have no effect until the next run. The key filters only admit digits, but an empty
 			// field makes Integer.parseInt throw NumberFormatException here.
-			this.startPage = Integer.parseInt(tfStartPage.getText(), 10);
-			this.toReadPage = Integer.parseInt(tfNumberOfPage.getText(), 10);
-			// One is added to the typed delay, so 500 gives 501 ms between commands and 0 still
-			// sleeps 1 ms.
-			this.delay = Integer.parseInt(tfDelay.getText(), 10) + 1;
+			try {
+				this.startPage = Integer.parseInt(tfStartPage.getText(), 10);
+				this.toReadPage = Integer.parseInt(tfNumberOfPage.getText(), 10);
+				// One is added to the typed delay, so 500 gives 501 ms between commands and 0 still
+				// sleeps 1 ms.
+				this.delay = Integer.parseInt(tfDelay.getText(), 10) + 1;
+			} catch (NumberFormatException e) {
+				this.deactive();
+				this.setEnd();
+				return;
+			}
 			
 			XPrintF.xprintfn(this.getName()+": Start page: %d", startPage);
 			XPrintF.xprintfn(this.getName()+": To Read: %d", toReadPage);
