@@ -99,6 +99,17 @@ public class DeviceSettingsPanel extends JPanel
 					catch(IOException er)
 					{
 						er.printStackTrace();
+						if(fin != null)
+						{
+							try 
+							{
+								fin.close();
+							}
+							catch (IOException e2) 
+							{
+								e2.printStackTrace();
+							}
+						}
 						return;
 					}
 					
@@ -129,7 +140,7 @@ public class DeviceSettingsPanel extends JPanel
 							splitPane.setLeftComponent(svePanel);
 							
 						}
-						catch (ClassNotFoundException | IOException e) 
+						catch (ClassNotFoundException | IOException | ClassCastException e) 
 						{
 							e.printStackTrace();
 							try 
@@ -264,6 +275,7 @@ public class DeviceSettingsPanel extends JPanel
 				catch (Exception e1) 
 				{
 					e1.printStackTrace();
+					Dialog.warning("Nie udało się zapisać pliku po konwersji!");
 				}
 			}
 		});
