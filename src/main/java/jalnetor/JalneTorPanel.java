@@ -170,9 +170,11 @@ public class JalneTorPanel extends JPanel
 	    public void mouseClicked(MouseEvent event) {
 		JList list = (JList)event.getSource();
 		int index = list.locationToIndex(event.getPoint());
+		Rectangle rect = list.getCellBounds(index, index);
+		if(rect == null || !rect.contains(event.getPoint()))
+		    return;
 		CheckListItem item = (CheckListItem)list.getModel().getElementAt(index);
 		item.setSelected(! item.isSelected());
-		Rectangle rect = list.getCellBounds(index, index);
 		list.repaint(rect);
 	    }
 	});
