@@ -82,6 +82,9 @@ public class MqttSettingsGeneratorPanel extends JPanel {
  private JButton addToDb;
  private JButton clsFormBtn;
  
+ // Wynik ostatniej transmisji do urządzenia
+ private boolean transmitFailed;
+ 
  // Logowanie hasła do pliku
  private void logPasswordToFile(String serialNumber, String password, String errorNotes) {
      // Appends one CSV line per generation attempt. Failures are only printed to stderr and never
@@ -247,6 +250,7 @@ public class MqttSettingsGeneratorPanel extends JPanel {
  
  // Transmituj ustawienia MQTT do urządzenia
  public void transmitSettingsToDevice() {
+     transmitFailed = false;
      try {
          // Utwórz listę parametrów MQTT do transmisji
          ArrayList<ParamKeyValue> mqttParamList = createMqttParamKeyValueList();
@@ -258,8 +262,9 @@ public class MqttSettingsGeneratorPanel extends JPanel {
          Thread.sleep(500);
          
      } catch (Exception e) {
-         // Errors are shown here and not rethrown, so the caller continues with the next step. An
+         // Errors are shown here and not rethrown; the failure is recorded in transmitFailed. An
          // interrupted 500 ms pause after writeParamList also ends up in this catch.
+         transmitFailed = true;
          e.printStackTrace();
          SwingUtilities.invokeLater(() -> {
              JOptionPane.showMessageDialog(this, "Błąd podczas zapisywania ustawień do urządzenia: " + e.getMessage(), 
@@ -638,7 +643,6 @@ public class MqttSettingsGeneratorPanel extends JPanel {
          @Override
          public void actionPerformed(ActionEvent e) {
              saveSettings();
-             logMqttDevToFile();
          }
      });
      buttonPanel.add(saveButton);
@@ -746,13 +750,23 @@ public class MqttSettingsGeneratorPanel extends JPanel {
          
          // Odczytaj wynik
          BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-         StringBuilder output = new StringBuilder();
-         String line;
-         // readLine returns null only once the program closes its merged output stream, normally
-         // when it exits. The timed wait below therefore starts only after that point.
-         while ((line = reader.readLine()) != null) {
-             output.append(line).append("\n");
-         }
+         StringBuffer output = new StringBuffer();
+         // The merged output is read on a separate thread until the program closes it, so the
+         // timed wait below applies even if the program keeps its output open.
+         Thread readerThread = new Thread(() -> {
+             try {
+                 String line;
+                 while ((line = reader.readLine()) != null) {
+                     output.append(line).append("\n");
+                 }
+             } catch (Exception readEx) {
+                 // Strumień zamknięty
+             } finally {
+                 try { reader.close(); } catch (Exception closeEx) { }
+             }
+         });
+         readerThread.setDaemon(true);
+         readerThread.start();
          
          // Czekaj na zakończenie procesu z configurable timeout
          boolean processFinished = process.waitFor(TIMEOUT_SECONDS, TimeUnit.SECONDS);
@@ -770,11 +784,14 @@ public class MqttSettingsGeneratorPanel extends JPanel {
                  exitCode = -1;
              }
          	
+             process.destroyForcibly();
              String errorMsg = "Timeout po " + TIMEOUT_SECONDS + " sekundach - aplikacja zamknięta przed zakończeniem.";
              JOptionPane.showMessageDialog(this, errorMsg, "Błąd", JOptionPane.ERROR_MESSAGE);
              logPasswordToFile(serialNumber, "", "Timeout error - application closed after " + TIMEOUT_SECONDS + " seconds");
              return;
          }
+         
+         readerThread.join(TimeUnit.SECONDS.toMillis(TIMEOUT_SECONDS));
          
          // Safe to call here because waitFor returned true, so the process has exited.
          int exitCode = process.exitValue();
@@ -1008,6 +1025,10 @@ public class MqttSettingsGeneratorPanel extends JPanel {
          
          // Transmituj ustawienia MQTT do urządzenia
          transmitSettingsToDevice();
+         if (transmitFailed) {
+             logSettingsToFile(getMqttDeviceId(), "error", "Transmission to device failed");
+             return;
+         }
          
          // Wywołaj zapis do urządzenia
          MAIN.getComEngine().queueTask(TaskId.SAVE_SETTINGS);
@@ -1020,6 +1041,7 @@ public class MqttSettingsGeneratorPanel extends JPanel {
          
          // Loguj sukces zapisu
          logSettingsToFile(getMqttDeviceId(), "success", "Settings saved and transmitted successfully");
+         logMqttDevToFile();
          
      } catch (NumberFormatException e) {
          SwingUtilities.invokeLater(() -> {
