@@ -64,7 +64,7 @@ public class SettingsInjection extends JPanel implements MainPanel.TabPanel
 	public enum GNSPARAMTABLE
 	{
 		NAME("NAZWA", String.class), //
-		ID("ID", String.class), //
+		ID("ID", Integer.class), //
 		TYP("TYP", String.class), //
 		VALUE("WARTOŚĆ", String.class), //
 		
@@ -284,12 +284,24 @@ public class SettingsInjection extends JPanel implements MainPanel.TabPanel
 				int res = fc.showOpenDialog(MAIN.frame);
 				if ( res != JFileChooser.APPROVE_OPTION ) return;
 				ObjectInputStream ois = null;
+				FileInputStream fis = null;
 				try
 				{
-					ois = new ObjectInputStream(new FileInputStream(fc.getSelectedFile().getAbsolutePath()));
+					fis = new FileInputStream(fc.getSelectedFile().getAbsolutePath());
+					ois = new ObjectInputStream(fis);
 				} catch ( IOException e1 )
 				{
 					e1.printStackTrace();
+					if ( fis != null )
+					{
+						try
+						{
+							fis.close();
+						} catch ( IOException e2 )
+						{
+							e2.printStackTrace();
+						}
+					}
 					return;
 				}
 				Object obj = null;
@@ -820,11 +832,11 @@ public class SettingsInjection extends JPanel implements MainPanel.TabPanel
 						try
 						{
 							Common.writeParamList(list);
+							MAIN.getComEngine().queueTask(TaskId.SAVE_SETTINGS);
 						} catch ( Exception e )
 						{
 							e.printStackTrace();
 						}
-						MAIN.getComEngine().queueTask(TaskId.SAVE_SETTINGS);
 						btnSiedlce.setEnabled(true);
 					}
 					
@@ -1016,9 +1028,24 @@ public class SettingsInjection extends JPanel implements MainPanel.TabPanel
 			this.list = new ArrayList<>();
 		}
 		
-		public void add(MySettings ms)
+		public synchronized void add(MySettings ms)
 		{
 			list.add(ms);
+		}
+		
+		private synchronized boolean isListEmpty()
+		{
+			return list.isEmpty();
+		}
+		
+		private synchronized MySettings getFirst()
+		{
+			return list.get(0);
+		}
+		
+		private synchronized void removeFirst()
+		{
+			list.remove(0);
 		}
 		
 		public String getName()
@@ -1058,14 +1085,15 @@ public class SettingsInjection extends JPanel implements MainPanel.TabPanel
 			isRun = true;
 			while ( isThreadActive )
 			{
-				while ( list.isEmpty() )
+				while ( isListEmpty() )
 				{
 					trySleep(100);
 				}
 				
-				list.get(0).writeSettings();
-				trySleep(list.get(0).getDelayTimeAfterWrite());
-				list.remove(0); //Usuniecie wykonanegj komendy.
+				MySettings ms = getFirst();
+				ms.writeSettings();
+				trySleep(ms.getDelayTimeAfterWrite());
+				removeFirst(); //Usuniecie wykonanegj komendy.
 			}
 		}
 		
@@ -1169,6 +1197,8 @@ public class SettingsInjection extends JPanel implements MainPanel.TabPanel
 		public void setValueAt(Object val, int rowIdx, int colIdx)
 		{
 			Parameter p = Parameter.values()[rowIdx];
+			long oldNum = p.value;
+			String oldStr = p.string;
 			switch (colIdx)
 			{
 				case 3: // WARTOSC
@@ -1186,6 +1216,8 @@ public class SettingsInjection extends JPanel implements MainPanel.TabPanel
 			} catch ( Exception e )
 			{
 				e.printStackTrace();
+				p.value = oldNum;
+				p.string = oldStr;
 			}
 		}
 		
