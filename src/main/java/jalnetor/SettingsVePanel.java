@@ -134,10 +134,14 @@ public class SettingsVePanel extends JPanel {
 					return;
 				}
 			}
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
-			oos.writeObject(sacc);
-			oos.flush();
-			oos.close();
+			FileOutputStream fos = new FileOutputStream(file);
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(sacc);
+				oos.flush();
+			} finally {
+				fos.close();
+			}
 		}
 	}
 
@@ -217,8 +221,7 @@ public class SettingsVePanel extends JPanel {
 	}
 	
 	/**
-	 * The flags come from substring checks on Settings.deviceName. The dev argument is not read
-	 * here.
+	 * The flags come from substring checks on the dev argument.
 	 */
 	public EventParametersPack parseDevName(long ver, long sub, String dev) {
 		epp = new EventParametersPack();
@@ -236,20 +239,20 @@ public class SettingsVePanel extends JPanel {
 		
 		// Alternating current defaults to present and is cleared only for ST-GNC and ST-GDC.
 		// ST-GDC also gains the dialer.
-		if (Settings.deviceName.contains("ST-GNC") || Settings.deviceName.contains("ST-GDC")) epp.hasAC = false; 
+		if (dev.contains("ST-GNC") || dev.contains("ST-GDC")) epp.hasAC = false; 
 		
-		if (Settings.deviceName.contains("ST-GDS") || Settings.deviceName.contains("ST-GDC")) epp.hasDialer = true;
+		if (dev.contains("ST-GDS") || dev.contains("ST-GDC")) epp.hasDialer = true;
 			
 		// A name containing "CR" sets isCA, isCR and isRF together.
-		if (Settings.deviceName.contains("CA") || Settings.deviceName.contains("CR"))
+		if (dev.contains("CA") || dev.contains("CR"))
 		{
 			epp.isCA = true;
 			epp.hasManipulator = false;
 		}
 			
-		if (Settings.deviceName.contains("CR")) epp.isCR = true;
+		if (dev.contains("CR")) epp.isCR = true;
 			
-		if (Settings.deviceName.contains("RF") || Settings.deviceName.contains("CR") ||Settings.deviceName.contains("CF")) epp.isRF = true;
+		if (dev.contains("RF") || dev.contains("CR") ||dev.contains("CF")) epp.isRF = true;
 		
 		return epp;
 	}
