@@ -97,6 +97,7 @@ public class WebhookSender {
         String statusMessage = "";
         String responseText = "";
         ResponseStatus status = ResponseStatus.UNKNOWN;
+        HttpURLConnection connection = null;
 
         try {
 
@@ -109,7 +110,7 @@ public class WebhookSender {
             }
 
             URL url = new URL(urlAddress);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
@@ -123,15 +124,16 @@ public class WebhookSender {
             // exactly, so it uses the UTF-8 byte count, not the string length.
             connection.setFixedLengthStreamingMode(dataBytes.length);
 
-            OutputStream os = connection.getOutputStream();
             // Holds the same bytes that go to the socket, so the log shows exactly what was sent.
             ByteArrayOutputStream copy = new ByteArrayOutputStream();
+            try (OutputStream os = connection.getOutputStream()) {
 
-            os.write(dataBytes);
-            copy.write(dataBytes);
+                os.write(dataBytes);
+                copy.write(dataBytes);
 
-            os.flush();
-            os.close();
+                os.flush();
+                os.close();
+            }
 
             String payloadLog = copy.toString(StandardCharsets.UTF_8);
 
@@ -162,6 +164,8 @@ public class WebhookSender {
         } catch (Exception e) {
             status = ResponseStatus.ERROR;
             statusMessage = "BLAD: " + e.getMessage();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
 
         // Runs on every path; after a failure responseText is still "".
@@ -191,8 +195,7 @@ public class WebhookSender {
      * never reach the caller.
      */
     private static void logCommunication(String request, String response) {
-        try {
-            FileWriter fw = new FileWriter("webhook.log", true);
+        try (FileWriter fw = new FileWriter("webhook.log", true)) {
             fw.write(LocalDateTime.now() + " REQUEST: " + request.replace("\n", " ") + "\n");
             fw.write(LocalDateTime.now() + " RESPONSE: " + response.replace("\n", " ") + "\n");
             fw.close();
