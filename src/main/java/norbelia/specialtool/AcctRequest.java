@@ -167,12 +167,16 @@ public class AcctRequest{
     {
         final AcctRequest ret = new AcctRequest();
         final String[] parts = inp.split(AR_SEP);
-        if (parts.length == 0) return seterr(ret, ECodeType.ECT_NO_COMAS_COUNT);
+        if (parts.length < 2) return seterr(ret, ECodeType.ECT_NO_COMAS_COUNT);
         if (parts[0].contentEquals(AR_HEADER)) ret.scrambled = false;
         else if (parts[0].contentEquals(AR_HEADER + "*")) // skramblowana wersja
             ret.scrambled = true;
         else return seterr(ret, ECodeType.ECT_NO_HEADER);
-        ret.length = Integer.parseInt(parts[1], 10);
+        try {
+            ret.length = Integer.parseInt(parts[1], 10);
+        } catch (NumberFormatException e) {
+            return seterr(ret, ECodeType.ECT_DIFFERENT_LENGTH);
+        }
         System.out.println("AR Len = " + ret.length + "  InputString len = " + inp.length());
         if (ret.length != inp.length()) {
             System.err.println("UWAGA TU SIę WYWALA!!!! ECT_DIFFERENT_LENGTH");
