@@ -97,7 +97,7 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 	private boolean btnTriger = false;
 	private JLabel lblTestListInfo;
 	private JLabel lblHiddenTests;
-	private String acctForPrinter;
+	private String acctForPrinter = "";
 	/**
 	 * Static, so it is shared by all instances of this panel.
 	 */
@@ -579,6 +579,13 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 			serialPort.closePort(); 
 		} catch (SerialPortException ex) {
 			System.out.println("Wystąpił błąd podczas komunikacji z portem COM: " + ex.getMessage());
+			try {
+				if (serialPort.isOpened()) {
+					serialPort.closePort();
+				}
+			} catch (SerialPortException closeEx) {
+				System.out.println("Wystąpił błąd podczas komunikacji z portem COM: " + closeEx.getMessage());
+			}
 		}
 		
 		tryDeepSleep(Settings.printerDelay);
@@ -645,9 +652,11 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 			
 		}
 		
-		if (trys == 5) {
+		if (trys == 100) {
 			Dialog.error("5x prób odczytu nie powiodło się.");
+			clt.deactive();
 			CMD.execute("stop");
+			return;
 		}
 		AcctRequest ar = new AcctRequest();
 		
@@ -681,7 +690,7 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 			clt.deactive();
 		} 
 		
-		if (AcctRequest.isTypeErrorWOF(ans)) {
+		if (ans != null && AcctRequest.isTypeErrorWOF(ans)) {
 			AcctRequest.ECodeType ect = ans.errct;
 			
 			Dialog.error("Serwer ACCT zwrócił błąd:"+ect.ecode+".  "+ect.ecodeInfo);
@@ -690,7 +699,7 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 			CMD.execute("stop");
 			return;
 		}
-		if (AcctRequest.isTypeAnswerAcct(ans)) {
+		if (ans != null && AcctRequest.isTypeAnswerAcct(ans)) {
 			XPrintF.xprintfn(Color.MAGENTA, ans.toString());
 			// zapisz acct
 			MAIN.get().comEngine.clearQueue();
@@ -738,8 +747,8 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 			CMD.execute("confirmStepDone");
 			
 		} else {
-			XPrintF.xprintfn(Color.MAGENTA, ans.toString());
-			Dialog.error("Serwer ACCT zwrócił nieznany typ odpowiedzi:"+ans.toString());
+			XPrintF.xprintfn(Color.MAGENTA, String.valueOf(ans));
+			Dialog.error("Serwer ACCT zwrócił nieznany typ odpowiedzi:"+String.valueOf(ans));
 			CMD.execute("stop");
 		}
 		
@@ -1441,12 +1450,25 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 								}
 							}
 						}
+						if (attempt == 100) {
+							CMD.execute("stop");
+							this.deactive();
+							this.setEnd();
+							return;
+						}
 						
 						// Get serial number 
 						String serialNumber = Parameter.DEVICE_ID.valueToString();
 						
 						// Run external program to generate password
+						Parameter.MQTT_PASSWORD.setStringParam("");
 						generatePasswordWithExternalProgram();
+						if (Parameter.MQTT_PASSWORD.valueToString().isEmpty()) {
+							CMD.execute("stop");
+							this.deactive();
+							this.setEnd();
+							return;
+						}
 						
 						// Create topic prefix
 						String prefix = "emitter/" + serialNumber;
@@ -1504,6 +1526,10 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 									javax.swing.JOptionPane.ERROR_MESSAGE
 								);
 							});
+							CMD.execute("stop");
+							this.deactive();
+							this.setEnd();
+							return;
 						}
 						
 						trySleep(500);
@@ -1840,13 +1866,23 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 			
 			// Read the output
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			StringBuilder output = new StringBuilder();
-			String line;
-			// The output is read to end of stream before waitFor, so this loop blocks until the
-			// program closes its output. The 5 s timeout only counts after that.
-			while ((line = reader.readLine()) != null) {
-				output.append(line).append("\n");
-			}
+			StringBuffer output = new StringBuffer();
+			// The output is read on a separate thread until the program closes it, so the 5 s
+			// timeout below applies even if the program keeps its output open.
+			Thread readerThread = new Thread(() -> {
+				try {
+					String line;
+					while ((line = reader.readLine()) != null) {
+						output.append(line).append("\n");
+					}
+				} catch (Exception readEx) {
+					// Strumień zamknięty
+				} finally {
+					try { reader.close(); } catch (Exception closeEx) { }
+				}
+			});
+			readerThread.setDaemon(true);
+			readerThread.start();
 			
 			// Wait for the process to complete with a timeout of 5 seconds
 			boolean processFinished = process.waitFor(5, TimeUnit.SECONDS);
@@ -1860,6 +1896,7 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 					exitCode = -1; // Process didn't finish, this is a timeout case
 				}
 				
+				process.destroyForcibly();
 				String errorMsg = "Timeout po 5 sekundach - aplikacja zamknięta przed zakończeniem.";
 				javax.swing.JOptionPane.showMessageDialog(
 					null,
@@ -1873,6 +1910,8 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 				
 				return;
 			}
+			
+			readerThread.join(TimeUnit.SECONDS.toMillis(5));
 			
 			int exitCode = process.exitValue();
 			
