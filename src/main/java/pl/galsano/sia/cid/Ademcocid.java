@@ -163,6 +163,7 @@ public class Ademcocid {
 		this.setEEE(acid.getEEE());
 		this.setGG(acid.getGG());
 		this.setZZZ(acid.getZZZ());
+		this.setTYP(acid.getTYP());
 		this.setGNSEVENT(acid.getGNSEVENT());
 	}
 
