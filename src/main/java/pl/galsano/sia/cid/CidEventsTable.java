@@ -307,10 +307,9 @@ public class CidEventsTable {
 			}
 		}
 
-		try {
-			// The second argument true opens the file in append mode. Every run therefore adds
-			// another header, CREATE line and full list below the earlier ones.
-			FileWriter fw = new FileWriter (dbFile.getAbsolutePath(), true);
+		// The second argument true opens the file in append mode. Every run therefore adds
+		// another header, CREATE line and full list below the earlier ones.
+		try (FileWriter fw = new FileWriter (dbFile.getAbsolutePath(), true)) {
 			StringForms sf = new StringForms();
 	
 			fw.write("#PULSON STN-4G ALL EVENTS LIST\n");
@@ -321,7 +320,6 @@ public class CidEventsTable {
 			for(int i = 0; i < events.length; i++){
 				fw.write(events[i].getEvnetInfo() + "\n");
 			}
-			fw.close();
 		} catch (IOException e) {
 			// Failures are only printed to stderr; the caller gets no exception or return value to
 			// act on.
