@@ -215,7 +215,8 @@ public abstract class ClientTcp extends ThreadBasicAbstract implements ParseData
 			int c = 0;
 			try {
 				while(true){
-					if(socket.isClosed()){continue outer;}
+					Socket s = socket;
+					if(s == null || s.isClosed()){continue outer;}
 					// Returns up to 4096 bytes per call, or -1 at end of stream. Chunk boundaries
 					// need not match the server's messages.
 					c = getInput().read(block);

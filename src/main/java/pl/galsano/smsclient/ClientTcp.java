@@ -260,9 +260,9 @@ public class ClientTcp extends ThreadBasicAbstract {
 					fw.write("#DEVICE JOB55 DATA LOG ");
 					fw.write(String.format("CREATE: %s\n\r", sf.putt("")));
 					fw.write(String
-							.format("DATA STRUCTURE: <timestamp>, ACCT, SOURCE (N - new, E - exist, F - fail)"));
+							.format("DATA STRUCTURE: <timestamp>, ACCT, SOURCE (N - new, E - exist, F - fail)\n"));
 				}
-				fw.write(String.format("%s,%s,%s", sf.putt(""), acct, sour));
+				fw.write(String.format("%s,%s,%s\n", sf.putt(""), acct, sour));
 				fw.close();
 			} catch (IOException e) {
 				putten("Write or close log file has problem.", e);
@@ -330,7 +330,8 @@ public class ClientTcp extends ThreadBasicAbstract {
 			if (socket != null && !discoFlag) {
 				try {
 					while (true) {
-						if (socket.isClosed())
+						Socket s = socket;
+						if (s == null || s.isClosed())
 							break;
 						int c = getInput().read(block);
 						// read returns -1 at end of stream. Because disco always returns true,
