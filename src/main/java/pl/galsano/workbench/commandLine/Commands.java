@@ -191,10 +191,10 @@ public class Commands implements ActionListener
 					cmd.get(icmd).execute(param);
 				}
 				
-				// Only recognised commands are recorded, and the index is left on the newest
+				// Only recognised commands are recorded, and the index is left one past the newest
 				// entry.
 				history.add("$" + input);
-				historyLastIdx = history.size() - 1;
+				historyLastIdx = history.size();
 				return true;
 			}
 		}								
@@ -205,8 +205,9 @@ public class Commands implements ActionListener
 	public void actionPerformed(ActionEvent e) {
 		tfTemp = (JTextField) e.getSource();										
 		// Exactly one leading character is dropped as the prompt. Any further characters of a
-		// longer incentive stay in the command text, and an empty field throws here.
-		if(doCmd(tfTemp.getText().substring(1)) == false){
+		// longer incentive stay in the command text, and an empty field is run as a bare prompt.
+		String text = tfTemp.getText();
+		if(doCmd(text.isEmpty() ? "" : text.substring(1)) == false){
 			xprintfn("Nie znana komnda. Wpisz help -o.");		
 		}				
 		
