@@ -617,9 +617,9 @@ public class MqttConfigPanel extends JPanel {
                 // Retain: false, Message: Hello MQTT!". The topic and message are sent as typed,
                 // even when empty.
                 String info = "Publish -> Topic: " + topic + ", QoS: " + selectedQos + ", Retain: " + retain + ", Message: " + message;
-                // This goes through appendToLog, so the summary lands in the log file and the
-                // subscriber console, not the publisher console.
-                appendToLog(info);
+                // This goes through appendToPublisherConsole, so the summary lands in the publisher
+                // console and also in the log file and the subscriber console.
+                appendToPublisherConsole(info);
             }
         });
 
@@ -739,9 +739,9 @@ public class MqttConfigPanel extends JPanel {
             // The file is reopened in append mode on each call, so earlier lines are kept and a
             // log chosen in the meantime takes effect at once. FileWriter also creates the file if
             // it is missing.
-            FileWriter fw = new FileWriter(logFile, true);
-            fw.write(finalText + "\n");
-            fw.close();
+            try (FileWriter fw = new FileWriter(logFile, true)) {
+                fw.write(finalText + "\n");
+            }
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(this,
                     "Nie moge zapisac do pliku log:\n" + ex.getMessage(),
