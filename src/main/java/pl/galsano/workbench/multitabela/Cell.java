@@ -86,8 +86,8 @@ public class Cell {
 						maxLenght = line[i].length();
 				}
 			} else {
-				lines.add(value);
-				maxLenght = value.length();
+				lines.add(line[0]);
+				maxLenght = line[0].length();
 			}
 		} else if (maxLenght > 0) {
 			// The width is capped at the length of the whole value, not of each line.
