@@ -122,6 +122,12 @@ public class MultiTable {
 			if (title == null || maxWidth >= title.length())
 				return;
 
+			// No columns to widen, so the title alone sets the width.
+			if (maxCol == 0) {
+				maxWidth = title.length();
+				return;
+			}
+
 			// Widens every column by one per pass until the grid is as wide as the title.
 			for ( int col = 0; col < maxCol; col++)
 				colLenght.set(col, colLenght.get(col)+1);
@@ -149,7 +155,7 @@ public class MultiTable {
 			for (int i = 0; i < line.length; i++)
 				sb.append("|" + sf.alignCenter(line[i], maxWidth, " ") + "|\n");
 		} else {
-			sb.append("|" + sf.alignCenter(title, maxWidth, " ") + "|\n");
+			sb.append("|" + sf.alignCenter(line[0], maxWidth, " ") + "|\n");
 		}
 	}
 
