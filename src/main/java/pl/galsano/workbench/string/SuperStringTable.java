@@ -61,9 +61,9 @@ public class SuperStringTable
          appendBreakLine();
 
          // split drops trailing empty parts, so "a\n" yields one element and the else branch
-         // stores the text with its newline. An empty title stores one empty line.
+         // stores that line without its newline. An empty title stores one empty line.
          String[] line = title.split("\n");
-         if(line.length != 1)
+         if(line.length > 1)
          {
             lines.add(new LineAdd(ADDTYPE.Title, line[0]));
 
@@ -74,7 +74,7 @@ public class SuperStringTable
          }
          else
          {
-              lines.add(new LineAdd(ADDTYPE.Title, title));
+              lines.add(new LineAdd(ADDTYPE.Title, line.length == 1 ? line[0] : ""));
 
          }
 
@@ -89,7 +89,7 @@ public class SuperStringTable
     public void appendValueAtFullLine(String value)
     {
         String[] line = value.split("\n");
-        if(line.length != 1)
+        if(line.length > 1)
         {
            lines.add(new LineAdd(ADDTYPE.FullLineValueString, line[0]));
            for (int i = 1; i < line.length; i++)
@@ -99,7 +99,7 @@ public class SuperStringTable
         }
         else
         {
-            lines.add(new LineAdd(ADDTYPE.FullLineValueString, value));
+            lines.add(new LineAdd(ADDTYPE.FullLineValueString, line.length == 1 ? line[0] : ""));
         }
 
     }
@@ -147,7 +147,7 @@ public class SuperStringTable
     public void appendTitle(String title)
     {
          String[] line = title.split("\n");
-         if(line.length != 1)
+         if(line.length > 1)
          {
             lines.add(new LineAdd(ADDTYPE.Title, line[0]));
 
@@ -158,7 +158,7 @@ public class SuperStringTable
          }
          else
          {
-              lines.add(new LineAdd(ADDTYPE.Title, title));
+              lines.add(new LineAdd(ADDTYPE.Title, line.length == 1 ? line[0] : ""));
          }
 
     }
@@ -173,7 +173,7 @@ public class SuperStringTable
         // Continuation lines get an empty key, so the key is printed only beside the first line of
         // a multi-line value.
         String[] line = value.split("\n");
-        if(line.length != 1)
+        if(line.length > 1)
         {
            lines.add(new LineAdd(ADDTYPE.KeyValueString, key, line[0]));
            for (int i = 1; i < line.length; i++)
@@ -183,7 +183,7 @@ public class SuperStringTable
         }
         else
         {
-            lines.add(new LineAdd(ADDTYPE.KeyValueString, key, value));
+            lines.add(new LineAdd(ADDTYPE.KeyValueString, key, line.length == 1 ? line[0] : ""));
         }
 
     }
