@@ -12,8 +12,8 @@ public abstract class ThreadBasicAbstract extends Thread
 	/**
 	 * Only a flag. Nothing here stops the thread; run() has to poll isEnd().
 	 */
-	private boolean    endthread 	= false;		// jesli true, bezpieczenie mozna wylaczyc watek
-	private	boolean	   active 		= false;		// 1- aktywny 0 -uspiony
+	private volatile boolean    endthread 	= false;		// jesli true, bezpieczenie mozna wylaczyc watek
+	private	volatile boolean	   active 		= false;		// 1- aktywny 0 -uspiony
 	private String	   simpleName	= "DefaulSimpleName";	// nazwa watku
 	// Tools
 	
@@ -96,12 +96,13 @@ public abstract class ThreadBasicAbstract extends Thread
 	 */
 	public synchronized void active()
 	{
-		// A Thread can be started only once. Calling active() again after deactive() reaches
-		// start() a second time, and Thread rejects that with IllegalThreadStateException.
+		// A Thread can be started only once. Calling active() again after deactive() only sets
+		// the flag again; start() is called only while the thread has not been started yet.
 		if(active == false)
 		{
 			active = true;
-			start();
+			if(getState() == Thread.State.NEW)
+				start();
 		}
 		else
 		{
