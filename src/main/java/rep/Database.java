@@ -172,7 +172,9 @@ public class Database {
         // Only non-empty records are indexed. A repeated idx overwrites the earlier record.
         if (!e.isEmpty()) {
             latestAddedRecord = e;
-            idxRecords.put(e.idx, e);
+            synchronized (addrRecordsMutex) {
+                idxRecords.put(e.idx, e);
+            }
         }
 
         // Do mapy adresów dodajemy wszystko, włączając w to puste zdarzenia i każdorazowo nadpisując
