@@ -1,6 +1,7 @@
 package rep;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Holds a copy of a parameter's value and string taken at construction.
@@ -30,11 +31,11 @@ public class ParamKeyValue implements Serializable {
 	}
 	
 	/**
-	 * This overloads rather than overrides Object.equals. It compares the parameters' current
-	 * valueToString, not the stored value.
+	 * This overloads rather than overrides Object.equals. It compares the parameter and the
+	 * stored value and string.
 	 */
 	public boolean equals(ParamKeyValue paramKeyValue) {
-		if(this.parameter == paramKeyValue.parameter && this.parameter.valueToString().contentEquals(paramKeyValue.getParameter().valueToString()))
+		if(this.parameter == paramKeyValue.parameter && this.value == paramKeyValue.value && Objects.equals(this.string, paramKeyValue.string))
 			return true;
 		return false;
 	}
