@@ -452,7 +452,7 @@ public enum Parameter {
     PSWD_HASH_1(210, Type.STRING, 0, 32), 
 
     // epu:param_blocked1_out0 // epu:param_blocked1_out1  // epu:param_blocked1_out2 // epu:param_blocked1_out3 // epu:param_blocked1_out4 // epu:param_blocked1_out5 // epu:param_blocked1_out6 // epu:param_blocked1_out7
-    BLOCKED_LINES(211, Type.UINT16, 0, Parameter.INT16_U_MAX + 1), 
+    BLOCKED_LINES(211, Type.UINT16, 0, Parameter.INT16_U_MAX), 
     // epu:param_quiet_out0 // epu:param_quiet_out1  // epu:param_quiet_out2 // epu:param_quiet_out3 // epu:param_quiet_out4 // epu:param_quiet_out5 // epu:param_quiet_out6 // epu:param_quiet_out7
     QUIET_LINES(212, Type.UINT8, 0, Parameter.INT08_U_MAX), 
 
@@ -1382,13 +1382,15 @@ public enum Parameter {
         // what they read, so the value decode below starts at oPos.value.
         int id = BiteMatrix.get16(raw, oPos);
         Parameter param = Parameter.getFromId(id);
-        if (param == null) {
+        if (param == null || param == UNDEFINED_PARAM) {
             XPrintF.xeprintfn("Invlaid parameter id:%d", id);
             return null;
         }
-        // On this path only the id has been read. The type and value bites are not consumed, and
-        // updateTime is left as it was.
+        // On this path the type and value bites are skipped without being decoded, and updateTime
+        // is left as it was.
         if (skipRO && param.doNotLoad()) {
+            Type skipType = Type.findId(BiteMatrix.get8(raw, oPos));
+            oPos.value += (skipType == Type.STRING ? raw.get(oPos.value) + 1 : skipType.len);
             return param;
         }
         // The timestamp is set before the type checks, so a record that is rejected below still
