@@ -380,13 +380,13 @@ public class Record  {
 			if(param.get(13))
 				caption+=MAIN.language.getText(LanguageText.SterowanieWyjsciem)+", ";
 			if(param.get(14))
-				caption+=MAIN.language.getText(LanguageText.Zasilanie)+"";
+				caption+=MAIN.language.getText(LanguageText.Zasilanie)+", ";
 			if(param.get(15))
-				caption+=MAIN.language.getText(LanguageText.Monitoring)+"";
+				caption+=MAIN.language.getText(LanguageText.Monitoring)+", ";
 			if(param.get(16))
-				caption+=MAIN.language.getText(LanguageText.Piloty)+""; 
+				caption+=MAIN.language.getText(LanguageText.Piloty)+", "; 
 			if(param.get(17))
-				caption+=MAIN.language.getText(LanguageText.Manipulator)+""; 
+				caption+=MAIN.language.getText(LanguageText.Manipulator)+", "; 
 
 			if(caption.endsWith(", "))
 				caption=caption.substring(0, (caption.length()-2)); 
