@@ -369,7 +369,12 @@ public class BasicOptionPanel extends AbstractParamPanel
 		ParamIO.saveParamsToFile();
 
 		// Aktywacja przycisku zapisu konfiguracji
-		saveConfigToFileButton.setEnabled(true);
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				saveConfigToFileButton.setEnabled(true);
+			}
+		});
 	}
 
 	/**
