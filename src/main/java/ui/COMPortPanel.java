@@ -15,6 +15,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.File;
+import java.net.URISyntaxException;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -231,7 +232,7 @@ public class COMPortPanel extends JPanel {
 				main.showAll = chkShowAll.isSelected();
 				XPrintF.xprintfn(Common.colorOrange, "Detailed communication log %s", main.showAll ? "enabled" : "disabled");
 			}
-			else if (this == actionAutoComm && sendPanelEnabled) {
+			else if (this == actionAutoComm && chkComWatch != null) {
 				main.setOnlineMode(chkComWatch.isSelected());
 				XPrintF.xprintfn(Common.colorOrange, "Online mode: %s", main.getOnlineMode() ? "enabled" : "disabled");
 			}
@@ -584,7 +585,7 @@ public class COMPortPanel extends JPanel {
 			@Override
 			public void run() {
 				cmbChannel.setSelectedItem(MAIN.Channel.TCP);
-				cmbPort.setSelectedItem(""+port);
+				portTCP.setText(""+port);
 				actionOpen.actionPerformed(null);
 			}
 		};
@@ -735,7 +736,7 @@ public class COMPortPanel extends JPanel {
 
 				}
 
-				if (sendPanelEnabled) {
+				if (chkComWatch != null) {
 					chkComWatch.setSelected(main.getOnlineMode());
 				}
 
@@ -791,7 +792,12 @@ public class COMPortPanel extends JPanel {
 
         // Path of the running code. It ends in .exe when the application is started from an
         // executable.
-        File file = new File(MAIN.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+        File file;
+        try {
+            file = new File(MAIN.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        } catch (URISyntaxException | IllegalArgumentException e) {
+            file = new File(MAIN.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+        }
         String command = file.getAbsolutePath();
 
         if (command.endsWith(".exe")) {
@@ -804,7 +810,7 @@ public class COMPortPanel extends JPanel {
             Runtime rt = Runtime.getRuntime();
             try {
                 // Errors from the relaunch are discarded, and the exit below still happens.
-                rt.exec(command);
+                rt.exec(new String[] { command });
             } catch (Exception ignored) {
 
             }
