@@ -488,6 +488,7 @@ public class CodesTablePanel extends AbstractParamPanel {
 			public Component getTableCellRendererComponent(
 					JTable table, Object value, boolean isSelected, boolean hasFocus,int row, int column) {
 
+				column = table.convertColumnIndexToModel(column);
 				// ochrona
 				if(column >= ColumnCreator.getColumnList().length) {
 					return null;
@@ -507,7 +508,7 @@ public class CodesTablePanel extends AbstractParamPanel {
 						// past 9 get no tooltip.
 						switch(column) {
 						case 1:  hlbl.setToolTipText(MAIN.language.getText(LanguageText.NazwaZdarzenia)); break;
-						case 2:  hlbl.setToolTipText(MAIN.language.getText(LanguageText.DwuZnakowyKodWysylanyDoSerweraGPRSiSMS)); break;
+						case 2:  hlbl.setToolTipText(ColumnCreator.getColumnList()[column] == ColumnCreator.COL_CREATE_CODE_ACID ? ColumnCreator.COL_CREATE_CODE_ACID.getToolTip() : MAIN.language.getText(LanguageText.DwuZnakowyKodWysylanyDoSerweraGPRSiSMS)); break;
 						case 3:  hlbl.setToolTipText(MAIN.language.getText(LanguageText.KodWysylanySMSemDoUzytkownikow)); break;
 						case 4:  hlbl.setToolTipText(MAIN.language.getText(LanguageText.GlobalneWlaczenieWylaczenieWysylkiZdarzen)); break;
 						case 5:  hlbl.setToolTipText(MAIN.language.getText(LanguageText.CzyWysylacDoBazyPrzezGPRS)); break;
@@ -608,13 +609,14 @@ public class CodesTablePanel extends AbstractParamPanel {
 
 				this.column = column;
 				this.row = row;
+				final int modelColumn = table.convertColumnIndexToModel(column);
 
 				Color color = SEL_BK_COLOR;
 
 				final Event event;
 				if ((event = ((CodesTableModel)table.getModel()).getRowEvent(row)) == null) return null;
 
-				switch(ColumnCreator.getColumnList()[column]) {
+				switch(ColumnCreator.getColumnList()[modelColumn]) {
 				case COL_CREATE_CODE_BASE: str = event.getCodeFromPage(Event.BASE_PAGE).getStr(); break;
 				case COL_CREATE_CODE_USRS: str = event.getCodeFromPage(Event.USER_PAGE).getStr(); break;
 				case COL_CREATE_EN_MASTER:  en = event.isEnabled(); break;
@@ -628,7 +630,7 @@ public class CodesTablePanel extends AbstractParamPanel {
 				}
 
 
-				switch(ColumnCreator.getColumnList()[column]) {
+				switch(ColumnCreator.getColumnList()[modelColumn]) {
 				case COL_CREATE_CODE_BASE:
 				case COL_CREATE_CODE_USRS:
 
@@ -643,7 +645,7 @@ public class CodesTablePanel extends AbstractParamPanel {
 						@Override public void focusGained(FocusEvent e) { setButtonsEnabledExceptCancelButton(CodesTablePanel.this.getGenericParamEditDialog().getComponents(), false);  }
 						@Override public void focusLost(FocusEvent e) {
 
-							if (ColumnCreator.getColumnList()[column]==ColumnCreator.COL_CREATE_CODE_BASE) {
+							if (ColumnCreator.getColumnList()[modelColumn]==ColumnCreator.COL_CREATE_CODE_BASE) {
 
 								// A base code must be exactly 2 characters. On a wrong length, or
 								// an empty SMS text below, the method returns before re-enabling
@@ -659,7 +661,7 @@ public class CodesTablePanel extends AbstractParamPanel {
 									event.getCodeFromPage(Event.BASE_PAGE).setStr(txt.getText());
 								}
 							}
-							if (ColumnCreator.getColumnList()[column]==ColumnCreator.COL_CREATE_CODE_USRS) {
+							if (ColumnCreator.getColumnList()[modelColumn]==ColumnCreator.COL_CREATE_CODE_USRS) {
 
 								if (txt.getText().length()==0 ) {
 
@@ -673,7 +675,7 @@ public class CodesTablePanel extends AbstractParamPanel {
 									event.getCodeFromPage(Event.USER_PAGE).setStr(txt.getText());
 								}
 							}
-							((AbstractTableModel) table.getModel()).fireTableCellUpdated(row, column);
+							((AbstractTableModel) table.getModel()).fireTableCellUpdated(row, modelColumn);
 							setButtonsEnabledExceptCancelButton(getGenericParamEditDialog().getComponents(), true);
 						}
 					});
@@ -681,7 +683,7 @@ public class CodesTablePanel extends AbstractParamPanel {
 					txt.setText(str);
 					txt.setBackground(color);
 
-					if(ColumnCreator.getColumnList()[column] == ColumnCreator.COL_CREATE_CODE_USRS) {
+					if(ColumnCreator.getColumnList()[modelColumn] == ColumnCreator.COL_CREATE_CODE_USRS) {
 						// 32 characters for the user SMS text, 2 for the base code, matching the
 						// length check made on focus loss.
 						Common.setTextFieldCharsLimit(txt, 32);
@@ -711,7 +713,7 @@ public class CodesTablePanel extends AbstractParamPanel {
 						public void focusLost(FocusEvent e) {
 
 							// Checkbox edits reach the event only when the checkbox loses focus.
-							switch(ColumnCreator.getColumnList()[column]) {
+							switch(ColumnCreator.getColumnList()[modelColumn]) {
 							case COL_CREATE_EN_MASTER: event.setEnabled(chk.isSelected()); break;
 							case COL_CREATE_EN_BASE_GPRS: event.setChEnabled(Channel.BASE_GPRS, chk.isSelected()); break;
 							case COL_CREATE_EN_BASE_SMS: event.setChEnabled(Channel.BASE_SMS, chk.isSelected()); break;
@@ -720,7 +722,7 @@ public class CodesTablePanel extends AbstractParamPanel {
 							case COL_CREATE_EN_USRS_G3_SMS: event.setChEnabled(Channel.USERG3_SMS, chk.isSelected()); break;
 							default: break;
 							}
-							((AbstractTableModel) table.getModel()).fireTableCellUpdated(row, column);
+							((AbstractTableModel) table.getModel()).fireTableCellUpdated(row, modelColumn);
 						}
 					});
 
@@ -745,7 +747,7 @@ public class CodesTablePanel extends AbstractParamPanel {
 					if(dialog.isAcceptState()) {
 						event.getCodeFromPage(Event.ACID_PAGE).setAcid(dialog.getAdemcoCid());
 					}
-					((AbstractTableModel) table.getModel()).fireTableCellUpdated(row, column);
+					((AbstractTableModel) table.getModel()).fireTableCellUpdated(row, modelColumn);
 					return this.panel;
 
 				default: return null;
@@ -1208,6 +1210,7 @@ public class CodesTablePanel extends AbstractParamPanel {
 		MAIN.device.setEvents(localCopyOfEventList);
 		if(getSpecialAction() == 1) {
 			XPrintF.xprintfn("Special: " +getSpecialAction());
+			CodesIO.setModified();
 			CodesAction.writeToDevice.actionPerformed(null);
 		}else {
 			CodesIO.setModified();
