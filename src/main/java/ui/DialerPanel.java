@@ -66,6 +66,7 @@ public class DialerPanel extends AbstractParamPanel implements ActionListener {
 	 */
 	public DialerPanel(final MAIN main, boolean editable) {
 		super(new BorderLayout());
+		this.main = main;
 		JPanel settingsPanel = new JPanel(new BorderLayout());
 		settingsPanel.setBorder(BorderFactory.createTitledBorder(MAIN.language.getText(LanguageText.UstawieniaDialera)));
 
