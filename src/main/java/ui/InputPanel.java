@@ -127,8 +127,10 @@ public class InputPanel extends AbstractParamPanel {
 			inputAndTamperVBox.add(vBox);
 			vBox.setBorder(Common.createDefaultBorder(title));
 			// This overwrites the outer inputSec. The edit dialog builds its own InputLinesPanel,
-			// and after that setParamsValues and the mode listener use the dialog's sections.
+			// and after that setParamsValues uses the dialog's sections. The mode listener keeps
+			// this panel's own sections.
 			inputSec = new InputSection[alarmLines];
+			final InputSection[] sections = inputSec;
 			for(int i = 0; i < alarmLines; i++) {
 				vBox.add(inputSec[i] = new InputSection(i, editable));
 			}
@@ -138,13 +140,13 @@ public class InputPanel extends AbstractParamPanel {
 			if (!editable) inputAndTamperVBox.add(northTamperPanel);
 			// An arming type on line 1 adds tracking lines to line 3. Any other type removes them
 			// when more than one line exists.
-			inputSec[0].getCmbMode().addActionListener(new ActionListener() {
+			sections[0].getCmbMode().addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					if(LineType.isArmingLine((LineType)inputSec[0].getCmbMode().getSelectedItem())) {
-						inputSec[2].addTrackingLines();
+					if(LineType.isArmingLine((LineType)sections[0].getCmbMode().getSelectedItem())) {
+						if(alarmLines > 2) sections[2].addTrackingLines();
 					} else {
 						if(alarmLines > 1) {
-							inputSec[2].removeTrackingLines();
+							sections[2].removeTrackingLines();
 						}
 					}
 				}                    
