@@ -202,6 +202,7 @@ public class InputSection extends AbstractParamPanel{
                     try {
                         bot = new Robot();
                         bot.keyPress(KeyEvent.VK_TAB);
+                        bot.keyRelease(KeyEvent.VK_TAB);
                     } catch (AWTException e1) {
                         e1.printStackTrace();
                     }
