@@ -114,9 +114,12 @@ public class JobTable extends JTable {
 				lbl.setText(state.getName());
 			}
 
-			// Only RESP_OK turns green and only RESP_ERROR or RESP_TIMEOUT turn red; every other
-			// state stays white.
-			if (state == ComTask.State.RESP_OK) {
+			// A selected row uses the table's selection colours. Otherwise only RESP_OK turns green
+			// and only RESP_ERROR or RESP_TIMEOUT turn red; every other state stays white.
+			lbl.setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
+			if (isSelected) {
+				bckColor = table.getSelectionBackground();
+			} else if (state == ComTask.State.RESP_OK) {
 				bckColor = Common.colorGreenBackground;
 			} else if (state == ComTask.State.RESP_ERROR || state == ComTask.State.RESP_TIMEOUT) {
 				bckColor = Common.colorRedBackground;
