@@ -3,6 +3,7 @@ package ui;
 import static java.awt.event.KeyEvent.VK_0;
 import static java.awt.event.KeyEvent.VK_D;
 import static java.awt.event.KeyEvent.VK_F;
+import static java.awt.event.KeyEvent.VK_I;
 import static java.awt.event.KeyEvent.VK_K;
 import static java.awt.event.KeyEvent.VK_M;
 import static java.awt.event.KeyEvent.VK_N;
@@ -88,14 +89,20 @@ public class MainPanel extends JPanel {
 
 		@Override
 		public void run() {
-			updateAll(con);
+			Common.runOnEDT(new Runnable() {
+				@Override
+				public void run() {
+					updateAll(con);
+				}
+			});
 		}
 
 		public RefreshTask(Container con, MainPanel mp) {
 			mainPanel = mp;
 			this.con = con;
-			// Schedules itself on a daemon timer: first run after 100 ms, then every 100 ms, on
-			// the timer thread. The daemon timer does not keep the JVM alive; quit() cancels it.
+			// Schedules itself on a daemon timer: first run after 100 ms, then every 100 ms; each
+			// tick hands the update to the event thread. The daemon timer does not keep the JVM
+			// alive; quit() cancels it.
 			timer.schedule(this, 100, 100);
 		}
 
@@ -331,7 +338,7 @@ public class MainPanel extends JPanel {
 		}
 
 		if (MAIN.isRF) {
-			addTabPane(remotesPanel = new RemotesPanel(main, false), MAIN.language.getText(LanguageText.Piloty), VK_Q);
+			addTabPane(remotesPanel = new RemotesPanel(main, false), MAIN.language.getText(LanguageText.Piloty), VK_I);
 		}
 
 		if (MAIN.hasManipulator) {
@@ -518,7 +525,7 @@ public class MainPanel extends JPanel {
 		tabs.setSelectedIndex(tabs.getTabCount() > 0 ? 0 : 0);
 
 		refresh = new RefreshTask(this, this);
-		// One pass on the constructing thread before the timer's first tick, so fields and logging
+		// One pass on the event thread before the timer's first tick, so fields and logging
 		// reflect the current state at once.
 		refresh.run();
 
