@@ -1080,7 +1080,7 @@ public class ModemSettingsPanel extends AbstractParamPanel
 		{
 			int value =  cmbTestWithSignalInfo.getSelectedIndex();
 			System.err.println("PARAMETER:"+ value);		
-			if(value == 2 && Parameter.SYS_FIRMWARE_REVISION.value < 264)
+			if(value == 1 && Parameter.SYS_FIRMWARE_REVISION.value < 264)
 				throw new Exception();
 		} 
 		catch (Exception e) 
@@ -1152,7 +1152,7 @@ public class ModemSettingsPanel extends AbstractParamPanel
 				{
 					updateOptionParamCheckBoxVALUE(siaAesEnable, Parameter.P_SIA_ENCRYPTIONFLAG.value );
 				}
-				if (Settings.deviceName.contains("STD-4G") || Settings.deviceName.contains("STB-4G"))
+				if (dialSwCidAcct != null && (Settings.deviceName.contains("STD-4G") || Settings.deviceName.contains("STB-4G")))
 				{
 				updateOptionParamCheckBoxVALUE(dialSwCidAcct,Parameter.DIAL_ACCOUNT_NUM_FROM_DIAL.value );
 		}
