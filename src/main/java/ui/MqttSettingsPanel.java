@@ -133,14 +133,15 @@ public class MqttSettingsPanel extends AbstractParamPanel
                 
                 // The dialog edits a fresh editable instance of this panel. The read-only panel
                 // itself is never switched to editable.
-                GenericParamEditDialog dlg = new GenericParamEditDialog(main, MAIN.language.getText(LanguageText.ZmianaUstawienLiniiWejsciowych), new MqttSettingsPanel(main, true))
+                final MqttSettingsPanel editedPanel = new MqttSettingsPanel(main, true);
+                GenericParamEditDialog dlg = new GenericParamEditDialog(main, MAIN.language.getText(LanguageText.ZmianaUstawienLiniiWejsciowych), editedPanel)
                 {
                     @Override public void saveClicked()
                     {
-                        // The dialog's own save runs first, then this panel's save, which queues
-                        // the device write.
+                        // The dialog's own save runs first, then the edited panel's save, which
+                        // queues the device write.
                         super.saveClicked();
-                        MqttSettingsPanel.this.saveButtonClicked();
+                        editedPanel.saveButtonClicked();
                     }
                 };
                 dlg.setVisible(true);
@@ -603,9 +604,11 @@ public class MqttSettingsPanel extends AbstractParamPanel
             }
         };
         
-        PleaseWaitDialog pleaseWaitDialog = new PleaseWaitDialog(r, MAIN.frame);
-        pleaseWaitDialog.setText(MAIN.language.getText(LanguageText.OdczytywanieUstawienProszeCzekac));
-        pleaseWaitDialog.setVisible(true);
+        SwingUtilities.invokeLater(() -> {
+            PleaseWaitDialog pleaseWaitDialog = new PleaseWaitDialog(r, MAIN.frame);
+            pleaseWaitDialog.setText(MAIN.language.getText(LanguageText.OdczytywanieUstawienProszeCzekac));
+            pleaseWaitDialog.setVisible(true);
+        });
     }
     
     /**
