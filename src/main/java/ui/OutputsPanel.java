@@ -137,27 +137,37 @@ public class OutputsPanel extends AbstractParamPanel {
 				// Current settings are read first so the editable panel is built from device
 				// values. The task state is polled every 100 ms for up to 15 s and the wait ends
 				// early on RESP_OK.
-				ComTask task = new ComParamTask(TaskId.READ_OUTPUT_SETTINGS);
+				final ComTask task = new ComParamTask(TaskId.READ_OUTPUT_SETTINGS);
 				main.comEngine.queueTask(task);
 				
-				long startTime = System.currentTimeMillis();
-				while (System.currentTimeMillis() - startTime < 15000) {
-					msleep(100);
-					if (task.getState() == ComTask.State.RESP_OK) {
-						break;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						long startTime = System.currentTimeMillis();
+						while (System.currentTimeMillis() - startTime < 15000) {
+							msleep(100);
+							if (task.getState() == ComTask.State.RESP_OK) {
+								break;
+							}
+						}
+						
+						SwingUtilities.invokeLater(new Runnable() {
+							@Override
+							public void run() {
+								// Any state other than RESP_OK after the wait, including a task still running,
+								// aborts opening the dialog.
+								if (task.getState() != ComTask.State.RESP_OK) {
+									JOptionPane.showMessageDialog(null, "Nie udało się pobrać ustawień z urządzenia\nspróbuj ponownie za chwilę", "Błąd", JOptionPane.ERROR_MESSAGE);
+									return;
+								}				
+								
+								// The dialog gets a new editable OutputsPanel rather than this read-only one.
+								GenericParamEditDialog dialog = new GenericParamEditDialog(main, MAIN.language.getText(ctrl.LanguageText.ZmianaUstawienLiniiWyjsciowych), (new OutputsPanel(main, true)));
+								dialog.setVisible(true);
+							}
+						});
 					}
-				}
-				
-				// Any state other than RESP_OK after the wait, including a task still running,
-				// aborts opening the dialog.
-				if (task.getState() != ComTask.State.RESP_OK) {
-					JOptionPane.showMessageDialog(null, "Nie udało się pobrać ustawień z urządzenia\nspróbuj ponownie za chwilę", "Błąd", JOptionPane.ERROR_MESSAGE);
-					return;
-				}				
-				
-				// The dialog gets a new editable OutputsPanel rather than this read-only one.
-				GenericParamEditDialog dialog = new GenericParamEditDialog(main, MAIN.language.getText(ctrl.LanguageText.ZmianaUstawienLiniiWyjsciowych), (new OutputsPanel(main, true)));
-				dialog.setVisible(true);
+				}).start();
 			}
 		}
 
@@ -1015,8 +1025,8 @@ public class OutputsPanel extends AbstractParamPanel {
 		super.setParams();
 
 		// Impulse times are stored in hundredths of a second, e.g. 0.25 s becomes 25 and 2.5 s
-		// becomes 250. Values not set by validation stay 0.
-		if (Parameter.SYS_FIRMWARE_REVISION.getValue() >= 150) {
+		// becomes 250. They are written only when validation parsed them.
+		if (Parameter.SYS_FIRMWARE_REVISION.getValue() >= 150 && MAIN.isCA) {
 			Parameter.OUT_IMPULSDURATION1.setValue((int)Math.round(out1ImpDur * 100));
 			Parameter.OUT_IMPULSOFFDURATION1.setValue((int)Math.round(out1OffImpDur * 100));
 
