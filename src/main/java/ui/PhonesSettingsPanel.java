@@ -140,8 +140,8 @@ public class PhonesSettingsPanel extends AbstractParamPanel {
                 l.setDisplayedMnemonic('0');
             }
 
-            // llist is static, so the labels of every panel instance ever built, including the
-            // copies in edit dialogs, are collected here. They are all widened together by
+            // llist is static and is cleared whenever a PhonesSettingsPanel is built, so it holds
+            // the labels of the latest panel instance only. They are all widened together by
             // syncWidth.
             llist.add(l);
 
@@ -153,7 +153,7 @@ public class PhonesSettingsPanel extends AbstractParamPanel {
             box.add(txt = new ParamTextField(Parameter.offset(Parameter.MODEM_PHONE_USER_0, userIdx)));
             l.setLabelFor(txt);
             txt.setColumns(14);
-            txt.setPreferredSize(new Dimension(this.getPreferredSize().width+4, MAIN.dimH));
+            txt.setPreferredSize(new Dimension(txt.getPreferredSize().width+4, MAIN.dimH));
 
             // groups
             box.add(Box.createHorizontalStrut(15));
@@ -641,6 +641,7 @@ public class PhonesSettingsPanel extends AbstractParamPanel {
         add(top, BorderLayout.NORTH);
 
         // add panels
+        llist.clear();
         top.add(settingsPanel = new SettingsPanel(editable), BorderLayout.WEST);
 
         // Only the read-only panel gets the Read and Edit buttons. The editable copy shown in the
