@@ -73,14 +73,17 @@ public class PleaseWaitDialog extends JDialog {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				try {
 				if(MAIN.get().isConnected())
 					runnable.run();
 				else
 					JOptionPane.showMessageDialog(MAIN.frame, MAIN.language.getText(LanguageText.BrakPolaczeniaZUrzadzeniem), MAIN.language.getText(LanguageText.Blad), JOptionPane.ERROR_MESSAGE);
+				} finally {
 				// This runs both after the work and after the error message, so the dialog never
 				// stays open.
 				setVisible(false);
 				dispose();
+				}
 			}
 		}).start();
 	}
