@@ -83,9 +83,12 @@ public class RecordPanel extends AbstractParamPanel{
 					main.comEngine.queueTask(TaskId.MODEM_EXECUTE_COMMAND);
 				}
 			} else if(this==actionRead){
+				boolean connected = MAIN.isConnected.get() || (MAIN.get().tcpTransport != null && MAIN.get().tcpTransport.isOpen());
+				if(!connected) { enableReadout(); return; }
 				
 				Database.clear();
 				
+				recordTable.reload();
 				if(MAIN.fullControl) StatDevRecod.setText("Odczytano rejestrator wersji nadajnika: " +Settings.deviceName);
 				enableReadout();
 				
@@ -187,7 +190,7 @@ public class RecordPanel extends AbstractParamPanel{
 		String streg = "streg";
 		// The extension is added only when the name lacks it. For example, "log" becomes
 		// "log.streg" and "a.streg" is kept.
-		if(!file.getName().endsWith(streg) && fc.getFileFilter() instanceof FileNameExtensionFilter){
+		if(!file.getName().endsWith("." + streg) && fc.getFileFilter() instanceof FileNameExtensionFilter){
 			file = new File(file.getAbsolutePath() + "." +streg);
 		}
 
@@ -317,6 +320,7 @@ public class RecordPanel extends AbstractParamPanel{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(MAIN.frame,  MAIN.language.getText(LanguageText.WybranyPlikJestZapisemRejestratoraUrzadzenia), "Błąd", JOptionPane.ERROR_MESSAGE);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(MAIN.frame,  MAIN.language.getText(LanguageText.WybranyPlikJestZapisemRejestratoraUrzadzenia), "Błąd", JOptionPane.ERROR_MESSAGE);
@@ -329,7 +333,9 @@ public class RecordPanel extends AbstractParamPanel{
 	}
 
 	private static ObjectInputStream openRecordStream(File file) throws IOException {
-		return new ObjectInputStream(new FileInputStream(file)) {
+		final FileInputStream in = new FileInputStream(file);
+		try {
+		return new ObjectInputStream(in) {
 			@Override
 			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 				// The checks work on the element type. For example, "[J" becomes "J" (long[]) and
@@ -355,6 +361,10 @@ public class RecordPanel extends AbstractParamPanel{
 				throw new ClassNotFoundException();
 			}
 		};
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 	}
 
 	@Override
