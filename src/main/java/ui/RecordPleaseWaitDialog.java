@@ -179,10 +179,9 @@ public class RecordPleaseWaitDialog extends JDialog {
 			long addr = Parameter.DB_FREE_RECORD.value - 32;
 			
 			Database.setReadoutAddress(addr);
-			// Each call counts as 5 records and the bound is N + 5, so one more batch runs than N
-			// needs: N = 10 gives passes at 5, 10 and 15. With N = 0 one pass still runs, and the
-			// division gives infinity, which is clamped to 100.
-			while (readedRecordsNumber < numberOfRecordsToRead + 5) {
+			// Each call counts as 5 records and the bound is N, so batches run until N is
+			// covered: N = 10 gives passes at 5 and 10. With N = 0 no pass runs.
+			while (readedRecordsNumber < numberOfRecordsToRead) {
 				// The stop flag is passed down so the task can also see a cancel. The loop itself
 				// checks it only after the batch returns.
 				Common.executeComRecordTask(TaskId.READ_RECORDS, Database.getReadoutAddress(), stop);
