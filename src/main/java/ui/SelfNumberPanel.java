@@ -124,9 +124,10 @@ public class SelfNumberPanel extends AbstractParamPanel {
 		if(result == null) return;
 		
 		try {
-			// The parse is only a digit check. Any 9-digit value is at most 999999999, below the
+			// The parse and the sign test are only a digit check. Any 9-digit value is at most 999999999, below the
 			// int limit of 2147483647, so a valid number never overflows here.
 			Integer.parseInt(result);
+			if(result.startsWith("+") || result.startsWith("-")) throw new NumberFormatException(result);
 		} catch(Exception e) {
 			JOptionPane.showMessageDialog(null, MAIN.language.getText(LanguageText.NumerPowinienSkladacSieZ9Cyfr),
 					MAIN.language.getText(LanguageText.Blad), JOptionPane.ERROR_MESSAGE);
