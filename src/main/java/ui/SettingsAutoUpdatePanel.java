@@ -510,12 +510,13 @@ public class SettingsAutoUpdatePanel
             public void run()
             {
                 ObjectInputStream ois = null;
+                FileInputStream fis = null;
                 try
                 {
                     // Each class name in the file is checked before it is resolved. A stream
                     // naming any class outside isSettingsFileClass therefore fails before an
                     // instance of that class is created.
-                    ois = new ObjectInputStream(new FileInputStream(file))
+                    ois = new ObjectInputStream(fis = new FileInputStream(file))
                     {
                         @Override
                         protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
@@ -618,7 +619,8 @@ public class SettingsAutoUpdatePanel
                     Common.writeParamList(paramsToSave);
                     // When the codes block fails the version check, neither the codes nor
                     // SAVE_SETTINGS are sent. Verification still runs, and the closing status
-                    // below replaces the error status set here.
+                    // below then does not report success.
+                    boolean codesWritten = false;
                     if (!CodesIO.isCodesVersionGood(sacc.getCodesBlock()))
                     {
                         JOptionPane.showMessageDialog(MAIN.frame, "Kody zdarzeń zapisane w pliku nie są kąpatybilne z aktualną wersją oprogramowania nadajnika.", "Błąd", JOptionPane.ERROR_MESSAGE);
@@ -629,6 +631,7 @@ public class SettingsAutoUpdatePanel
                         // SAVE_SETTINGS follows the code write and runs only in this branch.
                         Common.executeWriteCodesTask(sacc.getCodesBlock(), 3);
                         Common.executeTask(new ComTask(TaskId.SAVE_SETTINGS));
+                        codesWritten = true;
                     }
 
                     if (!Common.verifyParameters(paramsToSave))
@@ -646,7 +649,7 @@ public class SettingsAutoUpdatePanel
                         String msg = "";
                         msg = msg.concat(MAIN.language.getText(LanguageText.UwagaWgranoPlikUstawienZNadajnika)).concat(String.valueOf(sacc.getDeviceName())).concat(MAIN.language.getText(LanguageText.OWersji)).concat(String.valueOf(sacc.getSwVer()) + MAIN.language.getText(LanguageText.PlikKonfiguracyjnyMozeNiezawieracWszystkichParametrowPrzeznaczonychDoTejWersji));
                         setStatusLabel(msg, Color.red);
-                    } else
+                    } else if (codesWritten)
                     {
                         setStatusLabel(MAIN.language.getText(LanguageText.UstawieniaPoprawnieZapisaneDoUrzadzenia), darkGreen);
                     }
@@ -672,6 +675,8 @@ public class SettingsAutoUpdatePanel
                     {
                         if (ois != null)
                             ois.close();
+                        else if (fis != null)
+                            fis.close();
                     } catch (IOException ex)
                     {
                         ex.printStackTrace();
