@@ -604,6 +604,8 @@ public class UpgradePanel extends AbstractParamPanel
 		
 		setProgress(fw.filePages, 0);
 		int error2Clear = 0;
+		if(C.result!=0)
+			Dialog.warning("UWAGA: wybrany plik nie jest w wersji oficjalnej dystrybucji!");
 		while(fw.filePageAvailable(pageidx))
 		{
 			// The check runs once per fraction, not once per page, so while the file page index is
@@ -613,10 +615,6 @@ public class UpgradePanel extends AbstractParamPanel
 			{
 				pushAdminConnectionOn();
 			}
-			if(C.result!=0)
-				Dialog.warning("UWAGA: wybrany plik nie jest w wersji oficjalnej dystrybucji!");
-			if(C.result!=0)
-				Dialog.warning("UWAGA: wybrany plik nie jest w wersji oficjalnej dystrybucji!");
 			XPrintF.xprintfn(Color.MAGENTA, "page:(%d.%d/%d)", fw.flash2FilePageIdxLTE(pageidx), fraction, fw.filePages);
 			setProgress(fw.filePages, fw.flash2FilePageIdxLTE(pageidx));
 			final byte[] fracht =  fw.getFractionPage(fraction, pageidx);
