@@ -184,7 +184,7 @@ public class GenericParamEditDialog extends JDialog {
 					if(dbgPrintParams)
 					{
 						System.out.println("===========PARAM LIST AFTER SAVE=======---");				
-						for(int i = 0;i < listBefore.size();i++)
+						for(int i = 0;i < listAfter.size();i++)
 							System.out.println(listAfter.get(i).getInfo()+"\n");
 					}
 					// If any step throws, the error message is shown and this dialog stays open.
