@@ -260,11 +260,11 @@ public class RadioButtonListPanel<T> extends JPanel {
     }
 
     /**
-     * Returns the selected item itself cast to Integer, not its index, or null when nothing is
+     * Returns the selected index, matching setValue, or null when nothing is
      * selected.
      */
     public Integer getValue() {
-        return selectedIndex >= 0 && selectedIndex < items.size() ? (Integer) items.get(selectedIndex) : null;
+        return selectedIndex >= 0 && selectedIndex < items.size() ? Integer.valueOf(selectedIndex) : null;
     }
 
     /**
