@@ -146,9 +146,9 @@ public final class Common {
 		}
 		@Override
 		public boolean accept(final File f) {
-			// The extension match is case-sensitive and directories are always rejected. ext is
+			// The extension match is case-sensitive and directories are always accepted. ext is
 			// given without the dot.
-			if(!f.isDirectory() && f.getName().endsWith("." + ext)) return true;
+			if(f.isDirectory() || f.getName().endsWith("." + ext)) return true;
 			return false;
 		}
 		@Override
@@ -228,6 +228,8 @@ public final class Common {
 		};
 		// The dialog is modal and not parented to MAIN.frame, so this blocks until it closes.
 		pane.createDialog(null, caption).setVisible(true);
+		final Object res = pane.getValue();
+		if(!(res instanceof Integer) || (Integer)res != JOptionPane.OK_OPTION) return null;
 		if(passwordField.getPassword().length < 4 || passwordField.getPassword().length > 32 ) return null;
 		return new String(passwordField.getPassword());
 	}
@@ -1025,11 +1027,11 @@ public final class Common {
 				if(readedList.get(i).getParameter() == Parameter.P_JAMMING && Parameter.SYS_FIRMWARE_REVISION.getValue() <= 218){
 					RShelper.printfRS("RSDebug: nie weryfikuj parametru P_JAMMING");
 				}
-				else if((readedList.get(i).getParameter() == Parameter.OUTPUT_0_TYPE && Parameter.SYS_FIRMWARE_REVISION.getValue() <= 218) && out1jamming){
+				else if((readedList.get(i).getParameter() == Parameter.OUTPUT_0_TYPE && Parameter.SYS_FIRMWARE_REVISION.getValue() < 265) && out1jamming){
 					RShelper.printfRS("RSDebug: nie weryfikuj parametru typ wyj out1 ");
 					out1jamming = false;
 				}
-				else if((readedList.get(i).getParameter() == Parameter.OUTPUT_1_TYPE && Parameter.SYS_FIRMWARE_REVISION.getValue() <= 218) && out2jamming){
+				else if((readedList.get(i).getParameter() == Parameter.OUTPUT_1_TYPE && Parameter.SYS_FIRMWARE_REVISION.getValue() < 265) && out2jamming){
 					RShelper.printfRS("RSDebug: nie weryfikuj parametru typ wyj out2 ");
 					out2jamming = false;
 				}
