@@ -150,8 +150,8 @@ public class Images {
 				// table and later positions shift. ImageIO.read returns null for an unrecognised
 				// format, and that null is added.
 				if (is != null) {
-					try {
-						Image image = ImageIO.read(is);
+					try (InputStream in = is) {
+						Image image = ImageIO.read(in);
 						// iconList is shared and only appended to, so each call adds the icons
 						// again.
 						iconList.add(image);
@@ -198,8 +198,8 @@ public class Images {
 						e1.printStackTrace();
 					}
 				if (is != null) {
-					try {
-						Image image = ImageIO.read(is);
+					try (InputStream in = is) {
+						Image image = ImageIO.read(in);
 						imagesList.add(image);
 					} catch (IOException no) {}
 				} else {
@@ -243,8 +243,8 @@ public class Images {
 						e1.printStackTrace();
 					}
 				if (is != null) {
-					try {
-						Image image = ImageIO.read(is);
+					try (InputStream in = is) {
+						Image image = ImageIO.read(in);
 						imagesList.add(image);
 					} catch (IOException no) {}
 				} else {
