@@ -32,4 +32,10 @@ class EventTest {
 		assertEquals(Event.Id.values().length,
 				lines.stream().filter(l -> l.matches("\\|.*\\|\\d+\\s*\\|\\d \\d{3} \\d{2} \\d{3}\\s*\\|")).count());
 	}
+
+	@Test
+	void restoresAndOutputsReportTheirOwnContactIdFrame() {
+		assertEquals(3, Event.Id.Powrót_akumulatora.getAdemcocid().getQ());
+		assertEquals(4, Event.Id.Wyjście_5_nieaktywne.getAdemcocid().getZZZ());
+	}
 }

@@ -117,6 +117,10 @@ class SettingsInjectionTest {
 		assertEquals(77, Parameter.TEST_PARAM.getValue());
 		SwingUtilities.invokeAndWait(() -> { try { ((JTextField) f(si, "tfFilter")).setText("MQTT_"); } catch (Exception e) { throw new RuntimeException(e); } });
 		assertEquals(16, t.getRowCount());
+		// the ID column holds numbers, so it sorts as numbers
+		SwingUtilities.invokeAndWait(() -> t.getRowSorter().toggleSortOrder(1));
+		assertEquals(Parameter.MQTT_ENABLE.getId(), t.getValueAt(0, 1));
+		SwingUtilities.invokeAndWait(() -> t.getRowSorter().setSortKeys(null));
 	}
 
 	@Test

@@ -48,6 +48,7 @@ class MoreSettingsJobsTest {
 		for (TaskId t : new TaskId[] { TaskId.READ_BASIC_POWER_SETTINGS, TaskId.READ_INPUT_SETTINGS, TaskId.READ_OUTPUT_SETTINGS,
 				TaskId.READ_MODEM_SETTINGS, TaskId.READ_OWN_NUMBER_STATUS })
 			Common.executeTask(new ComParamTask(t));
+		Parameter.OUT_IMPULSDURATION1.setValue(50);
 		AbstractParamPanel[] p = new AbstractParamPanel[4];
 		SwingUtilities.invokeAndWait(() -> {
 			p[0] = main.mainPanel.basicOptionPanel.new BasicPowerPanel(true);
@@ -64,6 +65,8 @@ class MoreSettingsJobsTest {
 		Common.executeTask(new ComParamTask(TaskId.WRITE_OWN_NUMBER));
 		for (AbstractParamPanel a : p)
 			a.setParamsValues();
+		// ST-GDSvRF has no CA outputs: the impulse times the panel does not edit stay as read
+		assertEquals(50, Parameter.OUT_IMPULSDURATION1.value);
 	}
 
 	/** The test only opens a TCP connection to the stored host and port. */

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.SwingUtilities;
@@ -18,6 +20,7 @@ import ctrl.tasks.ComParamTask;
 import ctrl.tasks.ComTask;
 import ctrl.tasks.TaskId;
 import rep.ParamGroup;
+import rep.ParamKeyValue;
 import rep.Parameter;
 import util.Common;
 
@@ -80,6 +83,17 @@ class SettingsJobsTest {
 		writeAndReadBack(TaskId.WRITE_PHONES_SETTINGS, TaskId.READ_PHONES_SETTINGS, Parameter.MODEM_PHONE_SMS_0, "+48600100200");
 		writeAndReadBack(TaskId.WRITE_DIALER_SETTINGS, TaskId.READ_DIALER_SETTINGS, Parameter.DIAL_NUM1, "+48500600700");
 		writeAndReadBack(TaskId.WRITE_MQTT_SETTINGS, TaskId.READ_MQTT_SETTINGS, Parameter.MQTT_PORT, 1884L);
+	}
+
+	@Test
+	void valuesFitTheirTypeAndAReadBackThatDiffersIsCaught() throws Exception {
+		Parameter.BLOCKED_LINES.setNumParam(70000L);
+		assertEquals(65535, Parameter.BLOCKED_LINES.value);
+		Parameter.SYS_ARMING_DELAY_S.setValue(5);
+		ArrayList<ParamKeyValue> written = new ArrayList<>(List.of(new ParamKeyValue(Parameter.SYS_ARMING_DELAY_S)));
+		Parameter.SYS_ARMING_DELAY_S.setValue(9);
+		ArrayList<ParamKeyValue> read = new ArrayList<>(List.of(new ParamKeyValue(Parameter.SYS_ARMING_DELAY_S)));
+		assertThrows(Exception.class, () -> Parameter.checkParamsListEquals(written, read));
 	}
 
 	@Test
