@@ -30,4 +30,11 @@ class AdemcocidTest {
 		assertEquals(Arrays.asList("0x32C8000016  0x32", "0x32C8000016  0xC8", "0x32C8000016  0x00",
 				"0x32C8000016  0x00", "0x32C8000016  0x16", "0x32C8000016", "1 601 00 000"), lines);
 	}
+
+	@Test
+	void aCopyPacksLikeTheOriginal() {
+		Ademcocid a = new Ademcocid(1, 601, 0, 0);
+		a.setTYP(2);
+		assertEquals(a.getCompresedCid(), new Ademcocid(a).getCompresedCid());
+	}
 }
