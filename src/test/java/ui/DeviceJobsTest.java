@@ -37,7 +37,7 @@ import ui.SettingsAutoUpdatePanel.SettingsAndCodesContainer;
 import util.Common;
 import util.Settings;
 
-/** Jobs 1-4 of issue 8 over TCP, with the transmitter stand-in as the peer. */
+/** Over TCP with the transmitter stand-in as the peer: event codes, the event register, the settings file and the basic panel's parameter file. */
 class DeviceJobsTest {
 
 	static MAIN main;

@@ -18,7 +18,7 @@ import ctrl.MAIN;
 import ctrl.ProgramRun;
 import ctrl.StubRun;
 
-/** Job 5 of issue 8: GSM firmware upgrade on the serial link, the stand-in at the far end of a socat pty pair. */
+/** GSM firmware upgrade on the serial link, the stand-in at the far end of a socat pty pair. */
 class FirmwareJobTest {
 
 	static Process socat, stub;

@@ -18,7 +18,7 @@ import ctrl.ProgramRun;
 import ctrl.StubRun;
 import util.Settings;
 
-/** Job 7 over TCP: closing and reopening the channel, then a device that stops answering. */
+/** Over TCP: closing and reopening the channel, then a device that stops answering. */
 class LinkLossTest {
 
 	@Test

@@ -22,7 +22,7 @@ import rep.Parameter;
 import ui.components.AbstractParamPanel;
 import util.Common;
 
-/** Job 4 for the tabs SettingsJobsTest leaves out, over TCP with a device that has remotes and a dialer (ST-GDSvRF); MQTT's "Test połączenia". */
+/** Settings written, saved and read back for the tabs SettingsJobsTest leaves out, over TCP with a device that has remotes and a dialer (ST-GDSvRF); MQTT's "Test połączenia". */
 class MoreSettingsJobsTest {
 
 	static MAIN main;

@@ -30,7 +30,7 @@ import rep.Parameter;
 import ui.components.PasswordEditDialog;
 import util.Settings;
 
-/** Jobs 1 (serial), 2 and 6: the stand-in on the far end of a socat pty pair, the program on /dev/ttyUSB8. */
+/** The serial link, the password prompt and a raw command: the stand-in on the far end of a socat pty pair, the program on /dev/ttyUSB8. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SerialLinkTest {
 

@@ -24,7 +24,7 @@ import rep.ParamKeyValue;
 import rep.Parameter;
 import util.Common;
 
-/** Jobs 3, 4 and 5 over TCP with a device that has a dialer and MQTT (STD-4G, 2.70). */
+/** Settings read, written and saved over TCP with a device that has a dialer and MQTT (STD-4G, 2.70). */
 class SettingsJobsTest {
 
 	static MAIN main;

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import rep.Parameter;
 import util.Settings;
 
-/** Step 5's password: the program runs stubs/mqtt-pwd.sh as its external tool "-u <serial>". */
+/** The PULSON tab's MQTT password: the program runs stubs/mqtt-pwd.sh as its external tool "-u <serial>". */
 class MqttPwdToolTest {
 
 	@Test
