@@ -255,9 +255,8 @@ public class ParamIO {
 		
 		//Header
 		matrix.write32(PARAMS_SIGNATURE);
-		// This is the format version; parseParamsBlock rejects any value but 22, so change both
-		// places together.
-		matrix.write32(22L);
+		// This is the format version; parseParamsBlock rejects any other value.
+		matrix.write32(Parameter.SETTINGS_VERSION);
 		
 		long millis = System.currentTimeMillis();
 		// The 64-bit creation time is split into the low word first, then the high word.
@@ -343,7 +342,7 @@ public class ParamIO {
 		
 		//Print debug header matrix
 		xtprintfn(DEBUG_PARAM_WRITE, H, "HEADER sig:%08x ver:%d created:%s devId:%08x paramCnt:%d",
-				PARAMS_SIGNATURE, 22, Time.sysMillisToDateTimeStr(millis), DEVICE_ID_1, PARAMS_COUNT);
+				PARAMS_SIGNATURE, Parameter.SETTINGS_VERSION, Time.sysMillisToDateTimeStr(millis), DEVICE_ID_1, PARAMS_COUNT);
 		xtprintfn(DEBUG_PARAM_WRITE, H, "HEADER hSize:%d  pbStart:%d  pBSize:%d  totalSize:%d  hCRC:%08x  pbCRC:%08x", 
 				hSize, paramBlockStart, paramBlockSize, totalSize, hCRC, paramBlockCRC);
 		xtprintf(DEBUG_PARAM_WRITE, H, "HEADER: ");
@@ -419,9 +418,9 @@ public class ParamIO {
 					storedSig, PARAMS_SIGNATURE);
 		if(shCRC != chCRC)
 			throw new ParamParseException("Param matrix header crc error! (stored:%08x calc:%08x)", shCRC, chCRC);
-		if(storedVer != 22L)
+		if(storedVer != Parameter.SETTINGS_VERSION)
 			throw new ParamParseException("Param matrix version mismatch! (stored:%d current:%d)", 
-					storedVer, 22);
+					storedVer, Parameter.SETTINGS_VERSION);
 		if(storedParamCnt != PARAMS_COUNT)
 			xeprintfn("Param matrix has wrong number of parameters! (stored:%d should be:%d)", storedParamCnt, PARAMS_COUNT);
 		if(spbCRC != cpbCRC)
