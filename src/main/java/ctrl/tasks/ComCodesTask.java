@@ -1,5 +1,6 @@
 package ctrl.tasks;
 
+import codes.CodesIO;
 import ctrl.MAIN;
 
 import java.util.ArrayList;
@@ -54,22 +55,22 @@ public class ComCodesTask extends ComTask{
 			int totalBinSize = outMatrix.size();
 			// Ceiling division: 1300 values give 2 + 1 = 3 blocks, and 1024 give exactly 2. An
 			// empty matrix gives 0 blocks and queues no packet.
-			int blockCnt = (totalBinSize / 512) + ((totalBinSize % 512) != 0 ? 1 : 0);
+			int blockCnt = (totalBinSize / CodesIO.CODES_SEND_CHUNK_SIZE) + ((totalBinSize % CodesIO.CODES_SEND_CHUNK_SIZE) != 0 ? 1 : 0);
 			ComCodesTask task = new ComCodesTask(TaskId.WRITE_CODES, blockCnt, outMatrix);
 
 			Packet p;
 			for (int pckIdx = 0; pckIdx < blockCnt; pckIdx++){		//for every packet
-				int start = pckIdx*512;
+				int start = pckIdx*CodesIO.CODES_SEND_CHUNK_SIZE;
 				// The last block may be short: for 1300 values the third block covers 1024 to
 				// 1300, which is 276 values.
-				int end   = Math.min((pckIdx+1)*512, totalBinSize);
+				int end   = Math.min((pckIdx+1)*CodesIO.CODES_SEND_CHUNK_SIZE, totalBinSize);
 				
 				if(MAIN.DEBUG_CODES_TASKS)
 					XPrintF.xprintfn(Common.colorOrange, "CodesPacket %d/%d; start:%d end:%d  total:%d", pckIdx+1,blockCnt, start, end, totalBinSize);
 																																
 				// The payload is block index, block count, then up to 512 values, hence the
 				// capacity of 514.
-				List<Integer>block = new ArrayList<Integer>(514);			//to contain list of bytes
+				List<Integer>block = new ArrayList<Integer>(CodesIO.CODES_SEND_CHUNK_SIZE + 2);			//to contain list of bytes
 				block.add(pckIdx);
 				block.add(blockCnt);
 				block.addAll( outMatrix.subList(start, end));
@@ -89,27 +90,26 @@ public class ComCodesTask extends ComTask{
 	 */
 	public static ComCodesTask buildWriteCodesTask(List<Integer>matrix){
 		
-		List<Integer> outMatrix = matrix;
 		if (matrix==null)
 			throw new RuntimeException("null matrix");
 
-		int totalBinSize = outMatrix.size();					//total number of integers in the memory block
-		int blockCnt = (totalBinSize / 512) + ((totalBinSize % 512) != 0 ? 1 : 0);
-		ComCodesTask task = new ComCodesTask(TaskId.WRITE_CODES, blockCnt, outMatrix);
+		int totalBinSize = matrix.size();					//total number of integers in the memory block
+		int blockCnt = (totalBinSize / CodesIO.CODES_SEND_CHUNK_SIZE) + ((totalBinSize % CodesIO.CODES_SEND_CHUNK_SIZE) != 0 ? 1 : 0);
+		ComCodesTask task = new ComCodesTask(TaskId.WRITE_CODES, blockCnt, matrix);
 		
 		Packet p;
 		for (int pckIdx = 0; pckIdx < blockCnt; pckIdx++){		//for every packet
-			int start = pckIdx*512;
-			int end   = Math.min((pckIdx+1)*512, totalBinSize);
+			int start = pckIdx*CodesIO.CODES_SEND_CHUNK_SIZE;
+			int end   = Math.min((pckIdx+1)*CodesIO.CODES_SEND_CHUNK_SIZE, totalBinSize);
 			
 			if(MAIN.DEBUG_CODES_TASKS)
 				XPrintF.xprintfn(Common.colorOrange, "CodesPacket %d/%d; start:%d end:%d  total:%d", pckIdx+1,blockCnt, start, end, totalBinSize);
 															
 																															
-			List<Integer>block = new ArrayList<Integer>(514);			//to contain list of bytes
+			List<Integer>block = new ArrayList<Integer>(CodesIO.CODES_SEND_CHUNK_SIZE + 2);			//to contain list of bytes
 			block.add(pckIdx);
 			block.add(blockCnt);
-			block.addAll( outMatrix.subList(start, end));
+			block.addAll( matrix.subList(start, end));
 			p = Packet.buildPacket(Packet.Type.CodesData, block);
 			task.addOutPacket(p);
 			}			
@@ -167,9 +167,8 @@ public class ComCodesTask extends ComTask{
 		if (blockIdx == 0){
 			// Little-endian: raw 16 = 0x00 and raw 17 = 0x08 give 2048.
 			matrixsize = in.raw.get(16) | (in.raw.get(17) << 8);
-			int maxSize = 2048;
 			if (MAIN.DEBUG_CODES_TASKS)
-				XPrintF.xprintfn(Common.colorOrange, "CODES: Codes block size: %d (max %d)", matrixsize, maxSize);
+				XPrintF.xprintfn(Common.colorOrange, "CODES: Codes block size: %d (max %d)", matrixsize, CodesIO.CODES_BLOCK_MAX_SIZE);
 	
 			// The list is created only when block 0 arrives, so a read must start from index 0.
 			incomingMatrix = new ArrayList<Integer>(matrixsize);		//initially, allocate enough memory to store entire codes block	
@@ -180,9 +179,9 @@ public class ComCodesTask extends ComTask{
 			XPrintF.xprintfn(Common.colorOrange, "CODES: Parsing codes block idx (%d/%d)", blockIdx, blockCnt);
 				
 		if(in.packetLength > 18){							 					//more than zero data bytes in packet
-			List<Integer> matrixData = in.raw.subList(14, in.raw.size()-4);		//get the matrix chunk
+			List<Integer> matrixData = in.raw.subList(14, in.raw.size()-Packet.CRC_LEN);		//get the matrix chunk
 			// The total over all blocks is capped at 2048 values.
-			if ((incomingMatrix.size() + matrixData.size()) > 2048)
+			if ((incomingMatrix.size() + matrixData.size()) > CodesIO.CODES_BLOCK_MAX_SIZE)
 				throw new RuntimeException("Codes designated memory overrun when receiving codes!"+ (incomingMatrix.size() + matrixData.size()));
 			else
 				incomingMatrix.addAll(matrixData);						//append to the matrix being built
