@@ -548,7 +548,7 @@ public class SettingsAutoUpdatePanel
                     deviceName = deviceName != null ? deviceName : "nadajnika";
 
                     //sprawdzanie wersji
-                    if (((sacc.getSwVer() > 9999 || sacc.getSwVer() < 0) && sacc.getSwVer() != 148) || !deviceName.equals(sacc.getDeviceName()))
+                    if (((sacc.getSwVer() > MAIN.MAX_FW_VERSION || sacc.getSwVer() < MAIN.MIN_FW_VERSION) && sacc.getSwVer() != 148) || !deviceName.equals(sacc.getDeviceName()))
                     {
                         // Reached when the file's firmware number lies outside 0..9999 or its
                         // device name differs from the connected one. A file from firmware 265 on

@@ -810,7 +810,7 @@ public class ComParamTask extends ComTask
 				}
 				// Accepted revisions are 0 to 0x270F (9999); any other value ends the application
 				// after telling the user.
-				if(p.value > 0x270F || p.value < 0x00)
+				if(p.value > MAIN.MAX_FW_VERSION || p.value < MAIN.MIN_FW_VERSION)
 				{
 					// The revision is shown divided by 100, so 10000 appears as "100.00". The
 					// comma replacement keeps a dot where the locale formats decimals with a
