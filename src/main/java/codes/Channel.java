@@ -10,14 +10,14 @@ import java.util.List;
 public enum Channel {
 	NULL(		0b00000000,	null),
 
-	BASE_GPRS(	0b00000010,	(CodePage) Event.getCodesPage().get(0)),
-	BASE_SMS(	0b00000100,	(CodePage) Event.getCodesPage().get(0)),
+	BASE_GPRS(	0b00000010,	Event.getCodesPage().get(0)),
+	BASE_SMS(	0b00000100,	Event.getCodesPage().get(0)),
 	BASE_LAN(	0b00001000,	null),
 	BASE_PSTN(	0b00010000,	null),
 
-	USERG1_SMS(	0b00100000,	(CodePage) Event.getCodesPage().get(1)),
-	USERG2_SMS(	0b01000000,	(CodePage) Event.getCodesPage().get(1)),
-	USERG3_SMS(	0b10000000,	(CodePage) Event.getCodesPage().get(1));
+	USERG1_SMS(	0b00100000,	Event.getCodesPage().get(1)),
+	USERG2_SMS(	0b01000000,	Event.getCodesPage().get(1)),
+	USERG3_SMS(	0b10000000,	Event.getCodesPage().get(1));
 	
 	
 	public static final int COUNT;

@@ -34,84 +34,84 @@ public class GARTDefaultDevice {
      * language returned.
      */
     public static enum DefaultEventsNames {
-        SYSTEM_RESET					((int)1, 	MAIN.language.getText(LanguageText.SYSTEM_RESET)),
-        CONFIGURATION_CHANGE			((int)2, 	MAIN.language.getText(LanguageText.CONFIGURATION_CHANGE)),
-        ADMIN_ACCESS					((int)8, 	MAIN.language.getText(LanguageText.ADMIN_ACCESS)),
+        SYSTEM_RESET					(1, 	MAIN.language.getText(LanguageText.SYSTEM_RESET)),
+        CONFIGURATION_CHANGE			(2, 	MAIN.language.getText(LanguageText.CONFIGURATION_CHANGE)),
+        ADMIN_ACCESS					(8, 	MAIN.language.getText(LanguageText.ADMIN_ACCESS)),
         /**
          * Input event ids follow 50 + 5*(n-1), plus 0 for active, 1 for inactive and 2 for
          * malfunction. For input 3 that gives 60, 61 and 62. The loops in __createDefaultEvents
          * generate the same ids, so this layout and those loops must stay in step.
          */
-        INPUT1_ACTIVE					((int)50, 	MAIN.language.getText(LanguageText.INPUT1_ACTIVE)),
-        INPUT1_INACTIVE					((int)51, 	MAIN.language.getText(LanguageText.INPUT1_INACTIVE)),
-        INPUT1_MALFUNCTION				((int)52, 	MAIN.language.getText(LanguageText.INPUT1_MALFUNCTION)),
-        INPUT2_ACTIVE					((int)55, 	MAIN.language.getText(LanguageText.INPUT2_ACTIVE)),
-        INPUT2_INACTIVE					((int)56, 	MAIN.language.getText(LanguageText.INPUT2_INACTIVE)),
-        INPUT2_MALFUNCTION				((int)57, 	MAIN.language.getText(LanguageText.INPUT2_MALFUNCTION)),
-        INPUT3_ACTIVE					((int)60, 	MAIN.language.getText(LanguageText.INPUT3_ACTIVE)),
-        INPUT3_INACTIVE					((int)61, 	MAIN.language.getText(LanguageText.INPUT3_INACTIVE)),
-        INPUT3_MALFUNCTION				((int)62, 	MAIN.language.getText(LanguageText.INPUT3_MALFUNCTION)),
-        INPUT4_ACTIVE					((int)65, 	MAIN.language.getText(LanguageText.INPUT4_ACTIVE)),
-        INPUT4_INACTIVE					((int)66, 	MAIN.language.getText(LanguageText.INPUT4_INACTIVE)),
-        INPUT4_MALFUNCTION				((int)67, 	MAIN.language.getText(LanguageText.INPUT4_MALFUNCTION)),
-        INPUT5_ACTIVE					((int)70, 	MAIN.language.getText(LanguageText.INPUT5_ACTIVE)),
-        INPUT5_INACTIVE					((int)71, 	MAIN.language.getText(LanguageText.INPUT5_INACTIVE)),
-        INPUT5_MALFUNCTION				((int)72, 	MAIN.language.getText(LanguageText.INPUT5_MALFUNCTION)),
-        INPUT6_ACTIVE					((int)75, 	MAIN.language.getText(LanguageText.INPUT6_ACTIVE)),
-        INPUT6_INACTIVE					((int)76, 	MAIN.language.getText(LanguageText.INPUT6_INACTIVE)),
-        INPUT6_MALFUNCTION				((int)77, 	MAIN.language.getText(LanguageText.INPUT6_MALFUNCTION)),
-        INPUT7_ACTIVE					((int)80, 	MAIN.language.getText(LanguageText.INPUT7_ACTIVE)),
-        INPUT7_INACTIVE					((int)81, 	MAIN.language.getText(LanguageText.INPUT7_INACTIVE)),
-        INPUT7_MALFUNCTION				((int)82, 	MAIN.language.getText(LanguageText.INPUT7_MALFUNCTION)),
-        INPUT8_ACTIVE					((int)85, 	MAIN.language.getText(LanguageText.INPUT8_ACTIVE)),
-        INPUT8_INACTIVE					((int)86, 	MAIN.language.getText(LanguageText.INPUT8_INACTIVE)),
-        INPUT8_MALFUNCTION				((int)87, 	MAIN.language.getText(LanguageText.INPUT8_MALFUNCTION)),
-        SYSTEM_DISARMED					((int)10, 	MAIN.language.getText(LanguageText.SYSTEM_DISARMED)),
-        SYSTEM_ARMED					((int)12, 	MAIN.language.getText(LanguageText.SYSTEM_ARMED)),
-        ARMING_MALFUNCTION				((int)14, 	MAIN.language.getText(LanguageText.ARMING_MALFUNCTION)),
-        PERIODIC_TEST					((int)22, 	MAIN.language.getText(LanguageText.PERIODIC_TEST)),
-        ALARM_ACTIVE					((int)30, 	MAIN.language.getText(LanguageText.ALARM_ACTIVE)),
-        ALARM_INACTIVE					((int)31, 	MAIN.language.getText(LanguageText.ALARM_INACTIVE)),
-        MAINS_FAILURE_ACTIVE			((int)42, 	MAIN.language.getText(LanguageText.MAINS_FAILURE_ACTIVE)),
-        MAINS_FAILURE_INACTIVE			((int)43, 	MAIN.language.getText(LanguageText.MAINS_FAILURE_INACTIVE)),
-        BATTERY_LOW_ACTIVE				((int)44, 	MAIN.language.getText(LanguageText.BATTERY_LOW_ACTIVE)),
-        BATTERY_LOW_INACTIVE			((int)45, 	MAIN.language.getText(LanguageText.BATTERY_LOW_INACTIVE)),
-        TAMPER_ACTIVE					((int)46, 	MAIN.language.getText(LanguageText.TAMPER_ACTIVE)),
-        TAMPER_INACTIVE					((int)47, 	MAIN.language.getText(LanguageText.TAMPER_INACTIVE)),
-        OUTPUT1_REMOTE_ACTIVE			((int)106, 	MAIN.language.getText(LanguageText.Zdalne_o1_on)),
-        OUTPUT1_REMOTE_INACTIVE			((int)107, 	MAIN.language.getText(LanguageText.Zdalne_o1_off)),
-        OUTPUT2_REMOTE_ACTIVE			((int)108, 	MAIN.language.getText(LanguageText.Zdalne_o2_on)),
-        OUTPUT2_REMOTE_INACTIVE			((int)109, 	MAIN.language.getText(LanguageText.Zdalne_o2_off)),
+        INPUT1_ACTIVE					(50, 	MAIN.language.getText(LanguageText.INPUT1_ACTIVE)),
+        INPUT1_INACTIVE					(51, 	MAIN.language.getText(LanguageText.INPUT1_INACTIVE)),
+        INPUT1_MALFUNCTION				(52, 	MAIN.language.getText(LanguageText.INPUT1_MALFUNCTION)),
+        INPUT2_ACTIVE					(55, 	MAIN.language.getText(LanguageText.INPUT2_ACTIVE)),
+        INPUT2_INACTIVE					(56, 	MAIN.language.getText(LanguageText.INPUT2_INACTIVE)),
+        INPUT2_MALFUNCTION				(57, 	MAIN.language.getText(LanguageText.INPUT2_MALFUNCTION)),
+        INPUT3_ACTIVE					(60, 	MAIN.language.getText(LanguageText.INPUT3_ACTIVE)),
+        INPUT3_INACTIVE					(61, 	MAIN.language.getText(LanguageText.INPUT3_INACTIVE)),
+        INPUT3_MALFUNCTION				(62, 	MAIN.language.getText(LanguageText.INPUT3_MALFUNCTION)),
+        INPUT4_ACTIVE					(65, 	MAIN.language.getText(LanguageText.INPUT4_ACTIVE)),
+        INPUT4_INACTIVE					(66, 	MAIN.language.getText(LanguageText.INPUT4_INACTIVE)),
+        INPUT4_MALFUNCTION				(67, 	MAIN.language.getText(LanguageText.INPUT4_MALFUNCTION)),
+        INPUT5_ACTIVE					(70, 	MAIN.language.getText(LanguageText.INPUT5_ACTIVE)),
+        INPUT5_INACTIVE					(71, 	MAIN.language.getText(LanguageText.INPUT5_INACTIVE)),
+        INPUT5_MALFUNCTION				(72, 	MAIN.language.getText(LanguageText.INPUT5_MALFUNCTION)),
+        INPUT6_ACTIVE					(75, 	MAIN.language.getText(LanguageText.INPUT6_ACTIVE)),
+        INPUT6_INACTIVE					(76, 	MAIN.language.getText(LanguageText.INPUT6_INACTIVE)),
+        INPUT6_MALFUNCTION				(77, 	MAIN.language.getText(LanguageText.INPUT6_MALFUNCTION)),
+        INPUT7_ACTIVE					(80, 	MAIN.language.getText(LanguageText.INPUT7_ACTIVE)),
+        INPUT7_INACTIVE					(81, 	MAIN.language.getText(LanguageText.INPUT7_INACTIVE)),
+        INPUT7_MALFUNCTION				(82, 	MAIN.language.getText(LanguageText.INPUT7_MALFUNCTION)),
+        INPUT8_ACTIVE					(85, 	MAIN.language.getText(LanguageText.INPUT8_ACTIVE)),
+        INPUT8_INACTIVE					(86, 	MAIN.language.getText(LanguageText.INPUT8_INACTIVE)),
+        INPUT8_MALFUNCTION				(87, 	MAIN.language.getText(LanguageText.INPUT8_MALFUNCTION)),
+        SYSTEM_DISARMED					(10, 	MAIN.language.getText(LanguageText.SYSTEM_DISARMED)),
+        SYSTEM_ARMED					(12, 	MAIN.language.getText(LanguageText.SYSTEM_ARMED)),
+        ARMING_MALFUNCTION				(14, 	MAIN.language.getText(LanguageText.ARMING_MALFUNCTION)),
+        PERIODIC_TEST					(22, 	MAIN.language.getText(LanguageText.PERIODIC_TEST)),
+        ALARM_ACTIVE					(30, 	MAIN.language.getText(LanguageText.ALARM_ACTIVE)),
+        ALARM_INACTIVE					(31, 	MAIN.language.getText(LanguageText.ALARM_INACTIVE)),
+        MAINS_FAILURE_ACTIVE			(42, 	MAIN.language.getText(LanguageText.MAINS_FAILURE_ACTIVE)),
+        MAINS_FAILURE_INACTIVE			(43, 	MAIN.language.getText(LanguageText.MAINS_FAILURE_INACTIVE)),
+        BATTERY_LOW_ACTIVE				(44, 	MAIN.language.getText(LanguageText.BATTERY_LOW_ACTIVE)),
+        BATTERY_LOW_INACTIVE			(45, 	MAIN.language.getText(LanguageText.BATTERY_LOW_INACTIVE)),
+        TAMPER_ACTIVE					(46, 	MAIN.language.getText(LanguageText.TAMPER_ACTIVE)),
+        TAMPER_INACTIVE					(47, 	MAIN.language.getText(LanguageText.TAMPER_INACTIVE)),
+        OUTPUT1_REMOTE_ACTIVE			(106, 	MAIN.language.getText(LanguageText.Zdalne_o1_on)),
+        OUTPUT1_REMOTE_INACTIVE			(107, 	MAIN.language.getText(LanguageText.Zdalne_o1_off)),
+        OUTPUT2_REMOTE_ACTIVE			(108, 	MAIN.language.getText(LanguageText.Zdalne_o2_on)),
+        OUTPUT2_REMOTE_INACTIVE			(109, 	MAIN.language.getText(LanguageText.Zdalne_o2_off)),
         
         /**
          * Output 3 and 4 ids start at 113 because 110 and 111 belong to the battery failure
          * events.
          */
-        OUTPUT3_REMOTE_ACTIVE			((int)113, 	MAIN.language.getText(LanguageText.Zdalne_o3_on)),
-        OUTPUT3_REMOTE_INACTIVE			((int)114, 	MAIN.language.getText(LanguageText.Zdalne_o3_off)),
-        OUTPUT4_REMOTE_ACTIVE			((int)115, 	MAIN.language.getText(LanguageText.Zdalne_o4_on)),
-        OUTPUT4_REMOTE_INACTIVE			((int)116, 	MAIN.language.getText(LanguageText.Zdalne_o4_off)),
-        CONTACT_ID						((int)131, 	MAIN.language.getText(LanguageText.CONTACT_ID)),
-        MALFUNCTION_END					((int)140, 	MAIN.language.getText(LanguageText.MALFUNCTION_END)),
-        ALARM_Panic						((int)141, 	MAIN.language.getText(LanguageText.ALARM_Panic)),
-        Remote_Activated				((int)102, 	MAIN.language.getText(LanguageText.Remote_Activated)),
-        E_DialerLineFault				((int)144, 	MAIN.language.getText(LanguageText.E_DialerLineFault)),
-        E_DialerLineReturn				((int)145, 	MAIN.language.getText(LanguageText.E_DialerLineReturn)),
-        E_BatteryFailureActive			((int)110,	MAIN.language.getText(LanguageText.E_BatteryFailureActive)),
-        E_BatteryFailureInactive		((int)111,	MAIN.language.getText(LanguageText.E_BatteryFailureInactive)),
-        UPGRADE_FIRMWARE				((int)132, 	MAIN.language.getText(LanguageText.UPGRADE_FIRMWARE)),
-        E_JammingDetected				((int)146, 	MAIN.language.getText(LanguageText.E_JammingDetected)),
-        E_JammingStopped				((int)147, 	MAIN.language.getText(LanguageText.E_JammingStopped)),
+        OUTPUT3_REMOTE_ACTIVE			(113, 	MAIN.language.getText(LanguageText.Zdalne_o3_on)),
+        OUTPUT3_REMOTE_INACTIVE			(114, 	MAIN.language.getText(LanguageText.Zdalne_o3_off)),
+        OUTPUT4_REMOTE_ACTIVE			(115, 	MAIN.language.getText(LanguageText.Zdalne_o4_on)),
+        OUTPUT4_REMOTE_INACTIVE			(116, 	MAIN.language.getText(LanguageText.Zdalne_o4_off)),
+        CONTACT_ID						(131, 	MAIN.language.getText(LanguageText.CONTACT_ID)),
+        MALFUNCTION_END					(140, 	MAIN.language.getText(LanguageText.MALFUNCTION_END)),
+        ALARM_Panic						(141, 	MAIN.language.getText(LanguageText.ALARM_Panic)),
+        Remote_Activated				(102, 	MAIN.language.getText(LanguageText.Remote_Activated)),
+        E_DialerLineFault				(144, 	MAIN.language.getText(LanguageText.E_DialerLineFault)),
+        E_DialerLineReturn				(145, 	MAIN.language.getText(LanguageText.E_DialerLineReturn)),
+        E_BatteryFailureActive			(110,	MAIN.language.getText(LanguageText.E_BatteryFailureActive)),
+        E_BatteryFailureInactive		(111,	MAIN.language.getText(LanguageText.E_BatteryFailureInactive)),
+        UPGRADE_FIRMWARE				(132, 	MAIN.language.getText(LanguageText.UPGRADE_FIRMWARE)),
+        E_JammingDetected				(146, 	MAIN.language.getText(LanguageText.E_JammingDetected)),
+        E_JammingStopped				(147, 	MAIN.language.getText(LanguageText.E_JammingStopped)),
         /**
          * These last seven labels are fixed literals and do not follow the selected language.
          */
-        E_FireAlarm						((int)150, 	"Alarm przeciwpożarowy(M)"),
-        E_StressAlarm					((int)149, 	"Alarm napadowy(M)"),
-        E_MedicalAlarm					((int)148, 	"Alarm medyczny(M)"),
-        E_KeyboardCode					((int)151, 	"Wprowadzono kod rozbr/uzbr(M)"),
-        E_KeyboradForeceCode			((int)155, 	"Wprowadzono kod pod przymusem(M)"),
-        E_KeyboardTamper				((int)157, 	"Sabotaż manipulatora(M)"),
-        E_KeyboardTamperReturn			((int)158, 	"Powrót z sabotażu manipulatora(M)")    
+        E_FireAlarm						(150, 	"Alarm przeciwpożarowy(M)"),
+        E_StressAlarm					(149, 	"Alarm napadowy(M)"),
+        E_MedicalAlarm					(148, 	"Alarm medyczny(M)"),
+        E_KeyboardCode					(151, 	"Wprowadzono kod rozbr/uzbr(M)"),
+        E_KeyboradForeceCode			(155, 	"Wprowadzono kod pod przymusem(M)"),
+        E_KeyboardTamper				(157, 	"Sabotaż manipulatora(M)"),
+        E_KeyboardTamperReturn			(158, 	"Powrót z sabotażu manipulatora(M)")    
         ;
         
         private int id;
@@ -389,27 +389,27 @@ public class GARTDefaultDevice {
         
         List<Event> events = new ArrayList<Event>();
         
-        events.add(new Event((int)1, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"RS", MAIN.language.getText(LanguageText.SYSTEM_RESET)}));
-        events.add(new Event((int)2, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"CF", MAIN.language.getText(LanguageText.CONFIGURATION_CHANGE)}));
-        events.add(new Event((int)8, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"AD", MAIN.language.getText(LanguageText.ADMIN_ACCESS)}));
+        events.add(new Event(1, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"RS", MAIN.language.getText(LanguageText.SYSTEM_RESET)}));
+        events.add(new Event(2, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"CF", MAIN.language.getText(LanguageText.CONFIGURATION_CHANGE)}));
+        events.add(new Event(8, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"AD", MAIN.language.getText(LanguageText.ADMIN_ACCESS)}));
         // isCA gates the arming events here, the alarm events, the per-input malfunction events
         // and the malfunction end event (140).
         if (epp.isCA) {
-            events.add(new Event((int)10, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"RZ", MAIN.language.getText(LanguageText.SYSTEM_DISARMED)}));
-            events.add(new Event((int)12, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"UZ", MAIN.language.getText(LanguageText.SYSTEM_ARMED)}));
-            events.add(new Event((int)14, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"US", MAIN.language.getText(LanguageText.ARMING_MALFUNCTION)}));
+            events.add(new Event(10, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"RZ", MAIN.language.getText(LanguageText.SYSTEM_DISARMED)}));
+            events.add(new Event(12, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"UZ", MAIN.language.getText(LanguageText.SYSTEM_ARMED)}));
+            events.add(new Event(14, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"US", MAIN.language.getText(LanguageText.ARMING_MALFUNCTION)}));
         }
-        events.add(new Event((int)22, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"TO", MAIN.language.getText(LanguageText.PERIODIC_TEST)}));
+        events.add(new Event(22, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"TO", MAIN.language.getText(LanguageText.PERIODIC_TEST)}));
         if (epp.isCA) {
-            events.add(new Event((int)30, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"SA", MAIN.language.getText(LanguageText.ALARM_ACTIVE)}));
-            events.add(new Event((int)31, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"SB", MAIN.language.getText(LanguageText.ALARM_INACTIVE)}));
+            events.add(new Event(30, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"SA", MAIN.language.getText(LanguageText.ALARM_ACTIVE)}));
+            events.add(new Event(31, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"SB", MAIN.language.getText(LanguageText.ALARM_INACTIVE)}));
         }
-        events.add(new Event((int)42, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"AZ", MAIN.language.getText(LanguageText.MAINS_FAILURE_ACTIVE)}));
-        events.add(new Event((int)43, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"PZ", MAIN.language.getText(LanguageText.MAINS_FAILURE_INACTIVE)}));
-        events.add(new Event((int)44, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"A9", MAIN.language.getText(LanguageText.BATTERY_LOW_ACTIVE)}));
-        events.add(new Event((int)45, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"B9", MAIN.language.getText(LanguageText.BATTERY_LOW_INACTIVE)}));
-        events.add(new Event((int)46, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"CA", MAIN.language.getText(LanguageText.TAMPER_ACTIVE)}));
-        events.add(new Event((int)47, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"CB", MAIN.language.getText(LanguageText.TAMPER_INACTIVE)}));
+        events.add(new Event(42, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"AZ", MAIN.language.getText(LanguageText.MAINS_FAILURE_ACTIVE)}));
+        events.add(new Event(43, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"PZ", MAIN.language.getText(LanguageText.MAINS_FAILURE_INACTIVE)}));
+        events.add(new Event(44, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"A9", MAIN.language.getText(LanguageText.BATTERY_LOW_ACTIVE)}));
+        events.add(new Event(45, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"B9", MAIN.language.getText(LanguageText.BATTERY_LOW_INACTIVE)}));
+        events.add(new Event(46, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"CA", MAIN.language.getText(LanguageText.TAMPER_ACTIVE)}));
+        events.add(new Event(47, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"CB", MAIN.language.getText(LanguageText.TAMPER_INACTIVE)}));
         
         // lineNum starts at 1 and rises with each step of i, so the label number tracks the input.
         // On the third pass, i = 60 and lineNum = 3, which gives ids 60/61/62 and codes A3/B3/C3.
@@ -417,7 +417,7 @@ public class GARTDefaultDevice {
         // hasOnlyIn1Out1 is checked before hasDialer and wins when both are set. The upper bounds
         // give 1 input (<55), 4 inputs (<70) or 8 inputs (<90).
         if (epp.hasOnlyIn1Out1) {
-            for (int i = (int)50; i < (int)55; i+=5, ++lineNum) {
+            for (int i = 50; i < 55; i+=5, ++lineNum) {
                 events.add(new Event(i, DEFA_CH, GPRS_OR_SMS_CH, new String[] {String.format("A%d", lineNum), MAIN.language.getText(LanguageText.Wejscie) + " " + String.format("%d", lineNum) + " " + MAIN.language.getText(LanguageText.aktywne)}));
                 events.add(new Event(i+1, DEFA_CH, GPRS_OR_SMS_CH, new String[] {String.format("B%d", lineNum), MAIN.language.getText(LanguageText.Wejscie) + " " + String.format("%d", lineNum) + " " + MAIN.language.getText(LanguageText.nieaktywne)}));
                 if (epp.isCA) {
@@ -425,7 +425,7 @@ public class GARTDefaultDevice {
                 }
             }
         } else if (epp.hasDialer) {
-            for (int i = (int)50; i < (int)70; i+=5, ++lineNum) {
+            for (int i = 50; i < 70; i+=5, ++lineNum) {
                 events.add(new Event(i, DEFA_CH, GPRS_OR_SMS_CH, new String[] {String.format("A%d", lineNum), MAIN.language.getText(LanguageText.Wejscie) + " " + String.format("%d", lineNum) + " " + MAIN.language.getText(LanguageText.aktywne)}));
                 events.add(new Event(i+1, DEFA_CH, GPRS_OR_SMS_CH, new String[] {String.format("B%d", lineNum), MAIN.language.getText(LanguageText.Wejscie) + " " + String.format("%d", lineNum) + " " + MAIN.language.getText(LanguageText.nieaktywne)}));
                 if (epp.isCA) {
@@ -433,7 +433,7 @@ public class GARTDefaultDevice {
                 }
             }
         } else {
-            for (int i = (int)50; i < (int)90; i+=5, ++lineNum) {
+            for (int i = 50; i < 90; i+=5, ++lineNum) {
                 events.add(new Event(i, DEFA_CH, GPRS_OR_SMS_CH, new String[] {String.format("A%d", lineNum), MAIN.language.getText(LanguageText.Wejscie) + " " + String.format("%d", lineNum) + " " + MAIN.language.getText(LanguageText.aktywne)}));
                 events.add(new Event(i+1, DEFA_CH, GPRS_OR_SMS_CH, new String[] {String.format("B%d", lineNum), MAIN.language.getText(LanguageText.Wejscie) + " " + String.format("%d", lineNum) + " " + MAIN.language.getText(LanguageText.nieaktywne)}));
                 if (epp.isCA) {
@@ -512,7 +512,7 @@ public class GARTDefaultDevice {
         // X0/xxx0 and the last gives X9/xxx9.
         if (epp.GENERATE_50_EVENT_CODES) {
             int num = 0;
-            for (int i = (int)141; i <= (int)150; i++) {
+            for (int i = 141; i <= 150; i++) {
                 events.add(new Event(i, DEFA_CH, GPRS_OR_SMS_CH, new String[] {"X" + num, "xxx" + num++}));
             }
             return events;

@@ -131,7 +131,7 @@ public class BitStructPanel extends JPanel{
 		btnSelectAll.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				for(int i=0; i<list.getModel().getSize(); i++){
-					CheckListItem item = (CheckListItem) list.getModel().getElementAt(i);
+					CheckListItem item = list.getModel().getElementAt(i);
 					item.setSelected(true);
 				}
 				// Repaint needed for the same reason: item states were changed outside the model.
@@ -146,7 +146,7 @@ public class BitStructPanel extends JPanel{
 			public void actionPerformed(ActionEvent e) {
 				CheckListItem item;
 				for(int i=0; i<list.getModel().getSize(); i++){
-					item = (CheckListItem) list.getModel().getElementAt(i);
+					item = list.getModel().getElementAt(i);
 					item.setSelected(false);
 				}
 				list.repaint();
@@ -274,7 +274,7 @@ public class BitStructPanel extends JPanel{
 		if(bsr == null) return;
 		CheckListItem[] d = new CheckListItem[bsr.getBits().size()];
 		for(int i=0; i< d.length; ++i){
-			d[i] = (CheckListItem) bsr.getBits().get(i);
+			d[i] = bsr.getBits().get(i);
 		}
 		
 		// The bit list is rebuilt for each chosen structure. The buttons and setListValue always
@@ -335,7 +335,7 @@ public class BitStructPanel extends JPanel{
 		// bit 63 because 1L << 63 is negative, so (val & temp) > 0 could never be true for it.
 		// Example: 92 = 0x5C = 1011100b sets rows 2, 3, 4 and 6 and clears the rest.
 		for(int i=0; i<list.getModel().getSize() && i<63; i++){// Zabezpieczenie aby nie szukac dalej niz 63 bity
-			item = (CheckListItem) list.getModel().getElementAt(i);
+			item = list.getModel().getElementAt(i);
 			long temp = 1L << i;
 			if((val & temp) > 0){
 				//ustaw item na on

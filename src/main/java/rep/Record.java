@@ -155,13 +155,13 @@ public class Record  {
 		 info+=(bits.get(15)==true? "zasilanie AC" : "brak zasilania AC");	
 		 if(bits.get(15)){
 			 info+=" napięcie ";
-			 info+=((int)(voltage*100+5000));
+			 info+=(voltage*100+5000);
 			 info+=" mV";
 		 }
 		 info+="<BR><B>Prąd z AC: </B>";
 		 // Bits 16..23 in 10 mA steps. Example: 25 shows 250 mA.
 		 int current=((int)((extra2>>16) & 0xFF));
-		 info+=(int)(current*10);
+		 info+=(current*10);
 		 info+=" mA";
 		 
 		 info+="<BR><B>Temperatura: </B>";
@@ -1021,7 +1021,7 @@ public class Record  {
 			if(vlow==0) vlowstring=MAIN.language.getText(LanguageText.dobra); else if (vlow==1) vlowstring=MAIN.language.getText(LanguageText.slaba); else vlowstring=MAIN.language.getText(LanguageText.nieznanaWartosc);
 			
 			// Remote indexes 0..5 are shown as remotes 1..6. Any other value is shown as unknown.
-			if ((idxremote>=0)	& (idxremote<=5)) pilot=MAIN.language.getText(LanguageText.Pilot)+" "+Integer.toString((int)idxremote+1); else  pilot=MAIN.language.getText(LanguageText.PilotNieznany);
+			if ((idxremote>=0)	& (idxremote<=5)) pilot=MAIN.language.getText(LanguageText.Pilot)+" "+Integer.toString(idxremote+1); else  pilot=MAIN.language.getText(LanguageText.PilotNieznany);
 			
 
 			if (fun==0) funkcja=MAIN.language.getText(LanguageText.NO_FUNCTION);	else 

@@ -261,7 +261,7 @@ public class RecordTable extends JTable {
 			// The clicked record keeps its selection color instead of cyan.
 			relatedRecordList.remove(currentRecord);
 
-				TableModel tableModel = (TableModel) getModel();
+				TableModel tableModel = getModel();
 				RecordTableModel rtm = (RecordTableModel) tableModel;
 				// Cells are updated one by one so the current selection stays;
 				// fireTableDataChanged would clear it.
@@ -311,7 +311,7 @@ public class RecordTable extends JTable {
 		// 5. renderer dla kazdej kolumny
 		java.util.Enumeration<TableColumn> en = getColumnModel().getColumns();
 		while(en.hasMoreElements()) {
-			TableColumn tc = (TableColumn) en.nextElement();
+			TableColumn tc = en.nextElement();
 			tc.setCellRenderer(new MyTableCellRenderer());
 		}
 	}

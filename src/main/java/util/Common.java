@@ -412,13 +412,13 @@ public final class Common {
 		final long b = ((long)raw.get(i++) & 0xFF) << 8;
 		final long c = ((long)raw.get(i++) & 0xFF) << 16;
 		final long d = ((long)raw.get(i++) & 0xFF) << 24;
-		return ((long)a | b | c | d);
+		return (a | b | c | d);
 	}
 
 	public static long buildWord(final List<Integer> raw, int i){
 		final long a = ((long)raw.get(i++)) & 0xFF;
 		final long b = (((long)raw.get(i++) & 0xFF)) << 8;
-		return (long)(a | b);
+		return (a | b);
 	}
 
 	public static long buildLong(final List<Integer> raw){

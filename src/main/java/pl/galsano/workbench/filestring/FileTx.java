@@ -83,7 +83,7 @@ private File keepExtensionFile(File f) {
 		//zatrzymujemy bez zmian
 	} else {
 		String dir = f.getAbsoluteFile().getParent();
-		String name = (String) f.getAbsoluteFile().getName();
+		String name = f.getAbsoluteFile().getName();
 		f = new File(new StringBuilder().append(dir).append(File.separator).append(name).append(".").append(typ).toString());		
 	}
 	return f;
