@@ -50,8 +50,6 @@ public class CodesTableSelectAllTool implements MouseListener
         JMenuItem selectItem, deselectItem;
 
         public PopupMenu(final int column) {
-            final int col=column;
-
             add( selectItem = new JMenuItem(MAIN.language.getText(LanguageText.ZaznaczCalaKolumne)));
             add( deselectItem = new JMenuItem(MAIN.language.getText(LanguageText.OdznaczCalaKolumne)));
 
@@ -62,7 +60,7 @@ public class CodesTableSelectAllTool implements MouseListener
                     // Row count is read when the item is chosen. Each cell goes through
                     // setValueAt, so the table model receives every change.
                     for(int i=0; i< codesTable.getRowCount(); i++)
-                        codesTable.setValueAt(true, i, col);
+                        codesTable.setValueAt(true, i, column);
 
                 }
             } );
@@ -72,7 +70,7 @@ public class CodesTableSelectAllTool implements MouseListener
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     for(int i=0; i< codesTable.getRowCount(); i++)
-                        codesTable.setValueAt(false, i, col);
+                        codesTable.setValueAt(false, i, column);
                 }
             });
         }

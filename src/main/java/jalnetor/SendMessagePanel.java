@@ -87,8 +87,7 @@ public class SendMessagePanel extends JPanel {
 	public String getSendMessageCommandEnd() {
 		// After the message text comes Ctrl+Z (26), which ends the SMS body in AT text mode, then
 		// a carriage return.
-		String msg = String.format("%s%c%c", txtMessage.getText(), (char)26, (char)13);		
-		return msg;
+		return String.format("%s%c%c", txtMessage.getText(), (char)26, (char)13);
 	}
 	
 	/****************************************************************************

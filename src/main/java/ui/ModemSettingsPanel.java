@@ -790,8 +790,7 @@ public class ModemSettingsPanel extends AbstractParamPanel
 
 	public boolean getOptBit(int idx) 
 	{ 
-		boolean state = (Parameter.OPTIONS_WORD.value & (1 << idx)) == 0 ? false : true;
-		return state;
+		return (Parameter.OPTIONS_WORD.value & (1 << idx)) != 0;
 	}
 	
 	public void setOptionParamCheckBox(JCheckBox chk, int optionBitIdx) 

@@ -445,8 +445,7 @@ public final class Common {
 		}catch(final NumberFormatException e){}
 		// The input is in MHz with a comma or dot, so "433,92" gives about 433920000. The cast
 		// truncates any fraction. Unparsable text falls back to def, which is also in MHz.
-		final long l = (long)(d * 1e6f);
-		return l;
+		return (long)(d * 1e6f);
 	}
 	
 	public static long parseCode(final String s){

@@ -233,8 +233,7 @@ public class Ademcocid {
 	}
 
 	public static List<Integer> getAdemcocidList(Ademcocid data) {
-		List<Integer> temp = getListFromCompressed(data.getCompresedCid());
-		return temp;
+		return getListFromCompressed(data.getCompresedCid());
 	}
 
 	/**

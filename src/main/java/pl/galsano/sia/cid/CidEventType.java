@@ -19,8 +19,7 @@ public enum CidEventType {
 	}
 	
 	public static String[] getDescriptions() {
-		String[] d = new String[] {START.getDescription() , END.getDescription()};
-		return d;
+		return new String[] {START.getDescription() , END.getDescription()};
 	}
 	
 	public int getValue() {
