@@ -48,8 +48,8 @@ public class BitStructPanel extends JPanel{
 	private JTextField txtDec;
 	private JTextField txtHex;
 	
-	public BitStructRacer bsr;
-	public ArrayList<BitStructRacer> structList;
+	public BitStructParser bsr;
+	public ArrayList<BitStructParser> structList;
 	private JList <CheckListItem>list;
 	private JList <String>list_Structs;
 	private JScrollPane scrollPane;
@@ -78,11 +78,11 @@ public class BitStructPanel extends JPanel{
                 
 				// Each Load starts a fresh list, so structures from an earlier load are dropped.
 				// The chosen bsr keeps pointing at its old object until another row is clicked.
-				structList = new ArrayList<BitStructRacer>();		
-				BitStructRacer.clearParser();
+				structList = new ArrayList<BitStructParser>();		
+				BitStructParser.clearParser();
 				// Primes the parser with an empty line so it is ready for the first line of the
 				// file, the same way it is re-armed after each completed structure.
-				BitStructRacer.parse("");
+				BitStructParser.parse("");
 				
 				
 				//czytamy next linie dopóki nie skonczy sie plik
@@ -91,15 +91,15 @@ public class BitStructPanel extends JPanel{
 				try(BufferedReader br = new BufferedReader( new FileReader( "struct.txt"))){
 					String line; 
 					while((line = br.readLine()) != null){ 
-						ParserStatesBitStruct parser = BitStructRacer.parse(line);
+						ParserStatesBitStruct parser = BitStructParser.parse(line);
 						if(parser == ParserStatesBitStruct.COMPLETE){
 							// Once the parser reports COMPLETE, the structure it built is read
-							// from the static BitStructRacer.bsr. The parser must then be cleared
+							// from the static BitStructParser.bsr. The parser must then be cleared
 							// and primed again before the next line, or the next structure would
 							// build on this one.
-							structList.add(BitStructRacer.bsr);
-							BitStructRacer.clearParser();
-							BitStructRacer.parse("");//ustawienie parsera na gotowosc
+							structList.add(BitStructParser.bsr);
+							BitStructParser.clearParser();
+							BitStructParser.parse("");//ustawienie parsera na gotowosc
 						}
 					}
 					br.close();//zamkniecie pliku
@@ -252,7 +252,7 @@ public class BitStructPanel extends JPanel{
 		// to the list that is shown.
 		list_Structs = new JList<String>(d); 
 		list_Structs.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);//pozwalamy tylko na jeden klick
-		final ArrayList<BitStructRacer> shownStructs = structList;
+		final ArrayList<BitStructParser> shownStructs = structList;
 		list_Structs.addMouseListener(new MouseAdapter(){
 			public void mouseClicked(MouseEvent event){
 				JList list = (JList)event.getSource();
@@ -304,7 +304,7 @@ public class BitStructPanel extends JPanel{
 		if(bsr == null) return;
 		// The value is built from the checked bits. The text fields are only a view of the
 		// checkboxes.
-		long val = BitStructRacer.GetSelectedValue(bsr);
+		long val = BitStructParser.GetSelectedValue(bsr);
 		txtDec.setText(String.format("%d", val));
 		// Uppercase hex with no prefix or leading zeros; the label supplies "0x".
 		txtHex.setText(String.format("%X", val));

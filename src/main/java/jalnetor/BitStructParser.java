@@ -12,7 +12,7 @@ import pl.galsano.workbench.string.RegexUtil;
  * Parses a bit-structure description one line per call to parse; parser state and the structure
  * being built are static and shared.
  */
-public class BitStructRacer
+public class BitStructParser
 {
     private int indexOfSctructure;
     private long defaultValue;
@@ -27,7 +27,7 @@ public class BitStructRacer
     private static ParserStatesBitStruct ps = ParserStatesBitStruct.IDLE;
     private static int cycleEscape = 0;
     private static int bitsCounter = 0;
-    public static BitStructRacer bsr;
+    public static BitStructParser bsr;
 
     public int getIndexOfSctructure() {
 	return indexOfSctructure;
@@ -81,7 +81,7 @@ public class BitStructRacer
      * Bit i mirrors the selection of item i, e.g. items 0 and 2 selected give 0b101 = 5. Shifts
      * use i mod 64, and parsing caps the list at 63 items.
      */
-    public static long GetSelectedValue(BitStructRacer bsr)
+    public static long GetSelectedValue(BitStructParser bsr)
     {
 	List<CheckListItem> bits = bsr.getBits();
 	long temp = 0x0000000000000000;
@@ -150,7 +150,7 @@ public class BitStructRacer
 	    break;
 
 	case PREPARE:
-	    bsr = new BitStructRacer();
+	    bsr = new BitStructParser();
 	    bsr.setBits(new ArrayList<CheckListItem>());
 	    goNext();
 	    break;
