@@ -16,7 +16,7 @@ public class IndicatorPanel extends JPanel {
 	private JLabel lblWork;
 	private JLabel lblDone;
 	private JLabel lblStep;
-	private LoveJob job; 
+	private StepJob job; 
 	
 	public void hideAllIndicators(){
 		lblWait.setVisible(false);
@@ -52,7 +52,7 @@ public class IndicatorPanel extends JPanel {
 	 * Placeholder step with "..." text and a job that does nothing.
 	 */
 	public IndicatorPanel() {
-		this("...",new LoveJob(){
+		this("...",new StepJob(){
 			@Override
 			public void doJob() {
 			}
@@ -62,7 +62,7 @@ public class IndicatorPanel extends JPanel {
 	/**
 	 * A null job is allowed; doJob then does nothing. New panels start in the wait state.
 	 */
-	public IndicatorPanel(String infoIndicator, LoveJob newJob) {
+	public IndicatorPanel(String infoIndicator, StepJob newJob) {
 		job = newJob;
 		setLayout(new BorderLayout(0, 0));
 		

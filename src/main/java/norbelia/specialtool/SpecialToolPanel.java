@@ -139,7 +139,7 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 		// The first step zeroes the parameter cache and clears the labels before the read. This
 		// keeps checks such as DEVICE_TYPE != 0 from passing on data from the previous device. The
 		// step completes when pulsonRdParam confirms.
-		list.add(new IndicatorPanel("Odczyt parametrów.", new LoveJob() {
+		list.add(new IndicatorPanel("Odczyt parametrów.", new StepJob() {
 			@Override
 			public void doJob() {
 				acctForPrinter="";
@@ -153,7 +153,7 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 		// Up to 80 passes. Each pass while disconnected clears the queue and cycles the port,
 		// taking about 3 s, so the total is about 4 minutes. The step is confirmed even if the
 		// connection never came up.
-		list.add(new IndicatorPanel("Czekaj na połączenie...", new LoveJob() {
+		list.add(new IndicatorPanel("Czekaj na połączenie...", new StepJob() {
 			@Override
 			public void doJob() {
 				for (int i = 0; i < 80; i++) {
@@ -172,28 +172,28 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 			}
 		}));
 		
-		list.add(new IndicatorPanel("Zapis parametrów", new LoveJob() {
+		list.add(new IndicatorPanel("Zapis parametrów", new StepJob() {
 			@Override
 			public void doJob() {
 				CMD.execute("btnSaveSettings");
 			}
 		}));
 		
-		list.add(new IndicatorPanel("Pobierz ACCT", new LoveJob() {
+		list.add(new IndicatorPanel("Pobierz ACCT", new StepJob() {
 			@Override
 			public void doJob() {
 				ACCTReq();
 			}
 		}));
 		
-		list.add(new IndicatorPanel("MQTT Zapis parametrów", new LoveJob() {
+		list.add(new IndicatorPanel("MQTT Zapis parametrów", new StepJob() {
 			@Override
 			public void doJob() {
 				CMD.execute("pulsonMqttSaveCustomParams");
 			}
 		}));
 		
-		list.add(new IndicatorPanel("Odczyt finalny", new LoveJob() {
+		list.add(new IndicatorPanel("Odczyt finalny", new StepJob() {
 			@Override
 			public void doJob() {
 				CMD.execute("pulsonFinalRdParam");
@@ -203,7 +203,7 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 		// addToDatabase and pushToRemoteLog read the cached parameter values, so they must be
 		// started before flushParam zeroes that cache. btnTriger is cleared before currentDone, so
 		// no later confirmation can advance past the last step.
-		list.add(new IndicatorPanel("Zakończenie", new LoveJob() {
+		list.add(new IndicatorPanel("Zakończenie", new StepJob() {
 			@Override
 			public void doJob() {
 				CMD.execute("addToDatabase");

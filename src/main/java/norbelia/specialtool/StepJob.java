@@ -3,6 +3,6 @@ package norbelia.specialtool;
 /**
  * Work that IndicatorPanel runs when its step becomes current.
  */
-public interface LoveJob {
+public interface StepJob {
 	public abstract void doJob();
 }
