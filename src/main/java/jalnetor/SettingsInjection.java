@@ -857,20 +857,20 @@ public class SettingsInjection extends JPanel implements MainPanel.TabPanel
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				if ( tdaState == false )
+				if ( reading == false )
 				{
-					tda = new Tda("Odczyt");
-					tda.active();
-					tdaState = true;
+					paramReader = new ParamByParamReader("Odczyt");
+					paramReader.active();
+					reading = true;
 					
 					btnReadParamAfterParam.setText("Stop");
 					btnReadParamAfterParam.setForeground(Color.red);
-				} else if ( tda != null )
+				} else if ( paramReader != null )
 				{
-					tda.breakRead();
-					tda.deactive();
-					tda = null;
-					tdaState = false;
+					paramReader.breakRead();
+					paramReader.deactive();
+					paramReader = null;
+					reading = false;
 					
 					btnReadParamAfterParam.setText("Odczytuj po parametrze");
 					btnReadParamAfterParam.setForeground(Color.black);
@@ -897,8 +897,8 @@ public class SettingsInjection extends JPanel implements MainPanel.TabPanel
 		
 	}
 	
-	private boolean tdaState = false;
-	private Tda tda = null;
+	private boolean reading = false;
+	private ParamByParamReader paramReader = null;
 	
 	public void resizeButtonsOnPanel(JPanel p)
 	{
@@ -1286,19 +1286,19 @@ public class SettingsInjection extends JPanel implements MainPanel.TabPanel
 		else return "" + ((type == Parameter.Type.STRING) ? string : value);
 	}
 	
-	class Tda extends ThreadBasicAbstract
+	class ParamByParamReader extends ThreadBasicAbstract
 	{
 		
-		public Tda(String name)
+		public ParamByParamReader(String name)
 		{
 			super(name);
 		}
 		
-		private boolean brRd = false;
+		private boolean breakRequested = false;
 		
 		public void breakRead()
 		{
-			brRd = true;
+			breakRequested = true;
 		}
 		
 		@Override
@@ -1307,7 +1307,7 @@ public class SettingsInjection extends JPanel implements MainPanel.TabPanel
 
 			for ( Parameter p : Parameter.values() )
 			{
-				if ( brRd == true )
+				if ( breakRequested == true )
 				{
 					XPrintF.xprintf("Break Read Params");
 					return;
