@@ -43,10 +43,10 @@ public class CodesGnerator
     private static Device temp_device;
 
     /**
-     * Snapshots every global that CodesPageGen overwrites, for cli to restore. There is a single
+     * Snapshots every global that CodesPageGen overwrites, for restoreGlobals to restore. There is a single
      * static snapshot, so calls must not overlap.
      */
-    private static void sei()
+    private static void saveGlobals()
     {
 	tempFw = Parameter.SYS_FIRMWARE_REVISION.getValue();
 	tempSub = Parameter.SYS_SUBVERSION.getValue();
@@ -63,7 +63,7 @@ public class CodesGnerator
 	temp_device = MAIN.device;
     }
 
-    private static void cli()
+    private static void restoreGlobals()
     {
 	Parameter.SYS_FIRMWARE_REVISION.setValue(tempFw);
 	Parameter.SYS_SUBVERSION.setValue(tempSub);
@@ -81,11 +81,11 @@ public class CodesGnerator
     }
 
     /**
-     * If generation throws, cli is skipped and the globals keep the generated configuration.
+     * If generation throws, restoreGlobals is skipped and the globals keep the generated configuration.
      */
     public static File CodesPageGen(String name, long fw, long sub, boolean dbg)
     {
-	sei();
+	saveGlobals();
 
 	Parameter.SYS_FIRMWARE_REVISION.setValue(fw);
 	Parameter.SYS_SUBVERSION.setValue(sub);
@@ -125,15 +125,15 @@ public class CodesGnerator
 	// testDBG is raised only around the write and cleared afterwards.
 	if(dbg == true)
 	    CodesIO.testDBG = true;
-	File fff =  new File("codes_" + devn + ".bin");
-	CodesIO.writeCodesBlockToFile(fff,
+	File codesFile =  new File("codes_" + devn + ".bin");
+	CodesIO.writeCodesBlockToFile(codesFile,
 		codes1.generateCodesBlock());
 	if(dbg == true)
 	    CodesIO.testDBG = false;
 
 
-	cli();
-	return fff;
+	restoreGlobals();
+	return codesFile;
     }
 
 
