@@ -30,11 +30,11 @@ import pl.galsano.workbench.functionalities.Uti;
 public class JalneTorPanel extends JPanel
 {
     private static final long serialVersionUID = 1008697794950768628L;
-    private JTextField textField;
-    private JTextField textField_1;
+    private JTextField fwField;
+    private JTextField subversionField;
     private JList list;
-    private JCheckBox chckbxNewCheckBox;
-    private File ffff;
+    private JCheckBox codesDbgCheckBox;
+    private File lastSavedCodesFile;
 
 
     /**
@@ -48,9 +48,9 @@ public class JalneTorPanel extends JPanel
 	JPanel panel = new JPanel();
 	add(panel, BorderLayout.NORTH);
 
-	chckbxNewCheckBox = new JCheckBox("Codes dbg");
-	chckbxNewCheckBox.setSelected(true);
-	panel.add(chckbxNewCheckBox);
+	codesDbgCheckBox = new JCheckBox("Codes dbg");
+	codesDbgCheckBox.setSelected(true);
+	panel.add(codesDbgCheckBox);
 
 	JPanel panel_1 = new JPanel();
 	panel.add(panel_1);
@@ -58,13 +58,13 @@ public class JalneTorPanel extends JPanel
 	JLabel lblNewLabel = new JLabel("firmware:");
 	panel_1.add(lblNewLabel);
 
-	textField = new JTextField();
+	fwField = new JTextField();
 	// The key filters only shape typing; an empty field still makes parseLong in Save throw.
-	textField.addKeyListener(Adapters.tf_DigitFilter_KeyAdapter);
-	textField.addKeyListener(Adapters.tf_lenght04Filter_KeyAdapter);
-	textField.setText("9999");
-	panel_1.add(textField);
-	textField.setColumns(10);
+	fwField.addKeyListener(Adapters.tf_DigitFilter_KeyAdapter);
+	fwField.addKeyListener(Adapters.tf_lenght04Filter_KeyAdapter);
+	fwField.setText("9999");
+	panel_1.add(fwField);
+	fwField.setColumns(10);
 
 	JPanel panel_2 = new JPanel();
 	panel.add(panel_2);
@@ -72,12 +72,12 @@ public class JalneTorPanel extends JPanel
 	JLabel lblNewLabel_1 = new JLabel("subversion:");
 	panel_2.add(lblNewLabel_1);
 
-	textField_1 = new JTextField();
-	textField_1.addKeyListener(Adapters.tf_DigitFilter_KeyAdapter);
-	textField_1.addKeyListener(Adapters.tf_lenght04Filter_KeyAdapter);
-	textField_1.setText("0");
-	panel_2.add(textField_1);
-	textField_1.setColumns(10);
+	subversionField = new JTextField();
+	subversionField.addKeyListener(Adapters.tf_DigitFilter_KeyAdapter);
+	subversionField.addKeyListener(Adapters.tf_lenght04Filter_KeyAdapter);
+	subversionField.setText("0");
+	panel_2.add(subversionField);
+	subversionField.setColumns(10);
 
 	JPanel panel_3 = new JPanel();
 	panel.add(panel_3);
@@ -119,16 +119,16 @@ public class JalneTorPanel extends JPanel
 	btnNewButton_2.addActionListener(new ActionListener() {
 	    public void actionPerformed(ActionEvent e) {
 
-		// One file per checked item. ffff keeps only the last file written, and Open Folder uses
+		// One file per checked item. lastSavedCodesFile keeps only the last file written, and Open Folder uses
 		// it.
 		for(int i=0;i<list.getModel().getSize();i++)
 		{
 		    CheckListItem item = (CheckListItem)list.getModel().getElementAt(i);
 		    if(item.isSelected() == true)
 		    {
-			long fw = Long.parseLong(textField.getText(),10);
-			long sub = Long.parseLong(textField_1.getText(),10);
-			ffff = CodesGnerator.CodesPageGen(item.toString(), fw, sub, chckbxNewCheckBox.isSelected());
+			long fw = Long.parseLong(fwField.getText(),10);
+			long sub = Long.parseLong(subversionField.getText(),10);
+			lastSavedCodesFile = CodesGnerator.CodesPageGen(item.toString(), fw, sub, codesDbgCheckBox.isSelected());
 		    }
 		}
 		// Runs after the loop even when no item was checked.
@@ -142,12 +142,12 @@ public class JalneTorPanel extends JPanel
 	    public void actionPerformed(ActionEvent e) {
 		// Before any save, opens the working directory, which is where the relative file names are
 		// written.
-		if(ffff == null)
+		if(lastSavedCodesFile == null)
 		    Uti.openFolder(new File("."));
 		else
 		{
-		    System.out.println(ffff.getAbsoluteFile().getParent());
-		    Uti.openFolder(new File(ffff.getAbsoluteFile().getParent()));
+		    System.out.println(lastSavedCodesFile.getAbsoluteFile().getParent());
+		    Uti.openFolder(new File(lastSavedCodesFile.getAbsoluteFile().getParent()));
 		}
 	    }
 	});
