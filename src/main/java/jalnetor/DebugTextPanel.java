@@ -879,11 +879,11 @@ public class DebugTextPanel extends JPanel {
 			DebugTextPanel.this.lblStatus.setForeground(Color.BLACK);
 		}
 		
-		private boolean toogp = false;
+		private boolean paused = false;
 		private void tooglePause()
 		{
-			toogp = !toogp;
-			if(toogp) {
+			paused = !paused;
+			if(paused) {
 				DebugTextPanel.this.btnPauza.setForeground(Color.RED);
 			}
 			else {

@@ -25,7 +25,7 @@ public class Bitfield {
 	/**
 	 * Object variables
 	 */
-	private int rol;
+	private int offset;
 	private int bits;
 	private long mask;
 	private long maxBitCapacity;
@@ -64,7 +64,7 @@ public class Bitfield {
 	 * offset once per object.
 	 */
 	public void setOffset(int offset) {
-		this.rol = offset;
+		this.offset = offset;
 		this.mask <<= offset;
 	}
 	
@@ -88,14 +88,14 @@ public class Bitfield {
 	}
 	
 	public int getBitOffset() {
-		return this.rol;
+		return this.offset;
 	}
 	
 	public void extractAndSetValue(long bitFields) {
 		this.lastBiefields = bitFields;
 		// The mask is already shifted, so the field is isolated first, then moved down to bit 0.
 		long temp = bitFields & mask;
-		temp = temp >> rol;
+		temp = temp >> offset;
 		this.setValue(temp);
 	}
 	
@@ -107,7 +107,7 @@ public class Bitfield {
 		//Delete all values from bit variable
 		bitFields = (bitFields & ~mask);
 		//Set value
-		return bitFields | value << rol;
+		return bitFields | value << offset;
 	}
 	
 	/**
@@ -129,7 +129,7 @@ public class Bitfield {
 		mt.add(row++, col++, "VALUE", ALIGN.CENTER);		
 		col=0;
 		mt.add(row, col++, "OFFSET", ALIGN.CENTER);
-		mt.add(row++, col++, String.format("%d", this.rol), ALIGN.CENTER);
+		mt.add(row++, col++, String.format("%d", this.offset), ALIGN.CENTER);
 		col=0;
 		mt.add(row, col++, "NUM OF BITS IN MASK", ALIGN.CENTER);
 		mt.add(row++, col++, String.format("%d", this.bits), ALIGN.CENTER);
