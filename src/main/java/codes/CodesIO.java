@@ -149,7 +149,7 @@ public class CodesIO {
     }
     
     public static void setRead(String filename) {
-        resetInfo("Zestaw kodów odczytany z pliku \"" + filename + "\" o " + Time.timestamp2());
+        resetInfo("Zestaw kodów odczytany z pliku \"" + filename + "\" o " + Time.timestamp());
     }
 
     /**
@@ -157,7 +157,7 @@ public class CodesIO {
      * fragments.
      */
     public static void setModified() {
-        modified = " zmodyfikowany o " + Time.timestamp2();
+        modified = " zmodyfikowany o " + Time.timestamp();
         savedToDevice = ", niezapisany do urządzenia";
         savedToFile = ", niezapisany do pliku";
         XPrintF.xprintfn(H + "Zestaw kodów został " + modified);
@@ -167,13 +167,13 @@ public class CodesIO {
     }
     
     public static void setSavedToFile(String filename) {
-        savedToFile = " zapisany do pliku \"" + filename + "\" o " + Time.timestamp2();
+        savedToFile = " zapisany do pliku \"" + filename + "\" o " + Time.timestamp();
         XPrintF.xprintfn(H + "Zestaw kodów został" + savedToFile);
         savedToFile = ", ostatnio" + savedToFile;
     }
     
     public static void setSavedToDevice() {
-        savedToDevice = " zapisany do urządzenia o " + Time.timestamp2();
+        savedToDevice = " zapisany do urządzenia o " + Time.timestamp();
         XPrintF.xprintfn(H + "Zestaw kodów został" + savedToDevice);
         savedToDevice = ", ostatnio" + savedToDevice;
     }
@@ -317,7 +317,7 @@ public class CodesIO {
         // If generation overflows this is null. resetCodesToDefault then gets false from
         // parseCodesBlock and loads no events.
         defaultCodesBlock = generateCodesBlock();
-        XPrintF.xprintfn(H + "Zainicjowano domyślny zestaw kodów przechowywanych w urządzeniu " + Time.timestamp2());
+        XPrintF.xprintfn(H + "Zainicjowano domyślny zestaw kodów przechowywanych w urządzeniu " + Time.timestamp());
         resetCodesToDefault();
         AddCMD();
     }
@@ -335,7 +335,7 @@ public class CodesIO {
         CodesTablePanel.setStatusText(CodesTablePanel.TableStatus.TERMINAL_DEFAULT);
         resetInfo("Domyślny zestaw kodów przechowywany w terminalu");
         
-        XPrintF.xprintfn(H + "Przywrócono domyślny zestaw kodów przechowywanych w urządzeniu " + Time.timestamp2());
+        XPrintF.xprintfn(H + "Przywrócono domyślny zestaw kodów przechowywanych w urządzeniu " + Time.timestamp());
     }
 
     /**

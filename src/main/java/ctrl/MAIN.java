@@ -954,13 +954,13 @@ public class MAIN {
 	/**
 	 * Requires showDialog to have created the dialog.
 	 */
-	public void quit2() {
+	public void closeDialog() {
 		dialog.setVisible(false);
 		dialog.dispose();
 	}
 
 	/**
-	 * The dialog is modal: setVisible blocks until OK or close calls quit2.
+	 * The dialog is modal: setVisible blocks until OK or close calls closeDialog.
 	 */
 	public void showDialog(String str) {
 		// Create a dialog with a button
@@ -970,14 +970,14 @@ public class MAIN {
 		Button b = new Button(language.getText(LanguageText.OK));
 		b.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				quit2();
+				closeDialog();
 			}
 		});
 		dialog.add(new Label(str));
 		dialog.add(b);
 		dialog.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent we) {
-				quit2();
+				closeDialog();
 			}
 		});
 		dialog.pack();

@@ -831,7 +831,7 @@ public class UpgradePanel extends AbstractParamPanel
 	 * addr and one row at addr+16 holding 4 real bytes padded with twelve 00 bytes, ASCII for 4
 	 * bytes, and rest=4.
 	 */
-	private void PPager16(final long addr, final List<Integer> data)
+	private void printHexDump16(final long addr, final List<Integer> data)
 	{
 		final int rest = data.size()%16;
 		final long max = data.size() - rest;
@@ -966,7 +966,7 @@ public class UpgradePanel extends AbstractParamPanel
 			{ 
 				setProgress(pages, i);			
 				List<Integer> pageContent = firmware.getPage();
-				PPager16(addr, pageContent);
+				printHexDump16(addr, pageContent);
 				addr+=1048;			
 				
 				Packet packet = Packet.buildPacket(Type.UpgradePage, pageContent);

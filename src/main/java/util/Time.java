@@ -20,7 +20,7 @@ public class Time {
 	}
 
 	/** Now, e.g. "2024-01-31 10:45:12". */
-	public static String timestamp2() {
+	public static String timestamp() {
 		return format(new Date(), DATE_TIME, TimeZone.getDefault());
 	}
 

@@ -26,6 +26,6 @@ public class Logger {
 
 	/** @param c colour in the console; null is the default colour */
 	public void log(String text, Color c) {
-		XPrintF.xprintfn(c, Time.timestamp2() + " " + text);
+		XPrintF.xprintfn(c, Time.timestamp() + " " + text);
 	}
 }
