@@ -346,45 +346,45 @@ public class AcctRequest{
     
     public String toString()
     {
-        MultiTable hmm = new MultiTable("ACCT RECORD");
+        MultiTable table = new MultiTable("ACCT RECORD");
         int col = 0;
         int row = 0;
-        hmm.add(row, col++, "SCRAMBLED");
-        hmm.add(row, col++, "LENGHT");
-        hmm.add(row, col++, "SEQ");
-        hmm.add(row, col++, "TYP");
-        hmm.add(row, col++, "USER");
-        hmm.add(row, col++, "ECODE");
-        hmm.add(row, col++, "HOTCODE");
-        hmm.add(row, col++, "ACCT");
-        hmm.add(row, col++, "CPUID");
-        hmm.add(row, col++, "IMEI");
-        hmm.add(row, col++, "SERIAL");
-        hmm.add(row, col++, "FW");
-        hmm.add(row, col++, "DEV_NAME");
-        hmm.add(row, col++, "DEV_TYPE");
-        hmm.add(row++, col++, "OWNUMBER/ECODE");
+        table.add(row, col++, "SCRAMBLED");
+        table.add(row, col++, "LENGHT");
+        table.add(row, col++, "SEQ");
+        table.add(row, col++, "TYP");
+        table.add(row, col++, "USER");
+        table.add(row, col++, "ECODE");
+        table.add(row, col++, "HOTCODE");
+        table.add(row, col++, "ACCT");
+        table.add(row, col++, "CPUID");
+        table.add(row, col++, "IMEI");
+        table.add(row, col++, "SERIAL");
+        table.add(row, col++, "FW");
+        table.add(row, col++, "DEV_NAME");
+        table.add(row, col++, "DEV_TYPE");
+        table.add(row++, col++, "OWNUMBER/ECODE");
         
         col = 0;
         
-        hmm.add(row, col++, this.scrambled+"");
-        hmm.add(row, col++, String.format("%04d", this.length));
-        hmm.add(row, col++, String.format("%04d", this.seq));
-        hmm.add(row, col++, this.typ.typ);
-        hmm.add(row, col++, this.user);
-        hmm.add(row, col++, this.ecode);
-        hmm.add(row, col++, this.hotcode);
-        hmm.add(row, col++, this.acct);
-        hmm.add(row, col++, this.cpuid);
-        hmm.add(row, col++, this.imei);
-        hmm.add(row, col++, this.serial);
-        hmm.add(row, col++, this.fw);
-        hmm.add(row, col++, this.devName);
-        hmm.add(row, col++, this.devType);
-        hmm.add(row++, col++, this.devOwnNumber);
+        table.add(row, col++, this.scrambled+"");
+        table.add(row, col++, String.format("%04d", this.length));
+        table.add(row, col++, String.format("%04d", this.seq));
+        table.add(row, col++, this.typ.typ);
+        table.add(row, col++, this.user);
+        table.add(row, col++, this.ecode);
+        table.add(row, col++, this.hotcode);
+        table.add(row, col++, this.acct);
+        table.add(row, col++, this.cpuid);
+        table.add(row, col++, this.imei);
+        table.add(row, col++, this.serial);
+        table.add(row, col++, this.fw);
+        table.add(row, col++, this.devName);
+        table.add(row, col++, this.devType);
+        table.add(row++, col++, this.devOwnNumber);
         
         col =0;
-        return hmm.toString();
+        return table.toString();
     }
     
     public static void fill2Req(AcctRequest req, AutoAcct recAut) 

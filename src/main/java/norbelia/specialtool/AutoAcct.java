@@ -56,35 +56,35 @@ public class AutoAcct implements Comparable<AutoAcct>
     
     public String toString()
     {
-        MultiTable hmm = new MultiTable("ACCT RECORD");
+        MultiTable table = new MultiTable("ACCT RECORD");
         int col = 0;
         int row = 0;
-        hmm.add(row, col++, "ID");
-        hmm.add(row, col++, "DATA");
-        hmm.add(row, col++, "ACCT");
-        hmm.add(row, col++, "CPUID");
-        hmm.add(row, col++, "IMEI");
-        hmm.add(row, col++, "SERIAL");
-        hmm.add(row, col++, "FW");
-        hmm.add(row, col++, "DEV_NAME");
-        hmm.add(row, col++, "DEV_TYPE");
-        hmm.add(row++, col++, "OWNUMBER/ECODE");
+        table.add(row, col++, "ID");
+        table.add(row, col++, "DATA");
+        table.add(row, col++, "ACCT");
+        table.add(row, col++, "CPUID");
+        table.add(row, col++, "IMEI");
+        table.add(row, col++, "SERIAL");
+        table.add(row, col++, "FW");
+        table.add(row, col++, "DEV_NAME");
+        table.add(row, col++, "DEV_TYPE");
+        table.add(row++, col++, "OWNUMBER/ECODE");
         
         col = 0;
         
-        hmm.add(row, col++, this.getId());
-        hmm.add(row, col++, this.data);
-        hmm.add(row, col++, this.getAcct());
-        hmm.add(row, col++, this.cpuid);
-        hmm.add(row, col++, this.imei);
-        hmm.add(row, col++, this.serial);
-        hmm.add(row, col++, this.fw);
-        hmm.add(row, col++, this.devName);
-        hmm.add(row, col++, this.devType);
-        hmm.add(row++, col++, this.devOwnNumber);
+        table.add(row, col++, this.getId());
+        table.add(row, col++, this.data);
+        table.add(row, col++, this.getAcct());
+        table.add(row, col++, this.cpuid);
+        table.add(row, col++, this.imei);
+        table.add(row, col++, this.serial);
+        table.add(row, col++, this.fw);
+        table.add(row, col++, this.devName);
+        table.add(row, col++, this.devType);
+        table.add(row++, col++, this.devOwnNumber);
         
         col =0;
-        return hmm.toString();
+        return table.toString();
     }
     
     private static final String _CPUID = "340069064850313648";
