@@ -76,7 +76,7 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 	private JPanel panel_3;
 	private JLabel lblAccMin;
 	private JTextField textField;
-	private JButton btnNewButton_1;
+	private JButton btnSaveAcct;
 	private JLabel lblAccMax;
 	private JLabel lblLast;
 	/**
@@ -87,7 +87,7 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 
 	private JLabel lblAcctNo;
 
-	private JButton btnNewButton_2;
+	private JButton btnReadParams;
 	private JLabel lblCpuId;
 	private JLabel lblImei;
 	/**
@@ -220,17 +220,17 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 		panel.setBorder(new TitledBorder(null, "Lista zadań", TitledBorder.LEADING, TitledBorder.TOP, null, null));
 		panel.setBounds(10, 105, 266, 328);
 		add(panel);
-		JButton btnNewButton = new JButton("Start");
-		btnNewButton.setForeground(new Color(34, 139, 34));
-		btnNewButton.setFont(new Font("Consolas", Font.BOLD | Font.ITALIC, 36));
-		btnNewButton.addActionListener(new ActionListener() {
+		JButton btnStart = new JButton("Start");
+		btnStart.setForeground(new Color(34, 139, 34));
+		btnStart.setFont(new Font("Consolas", Font.BOLD | Font.ITALIC, 36));
+		btnStart.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				list.start();
 				btnTriger = true;
 			}
 		});
-		btnNewButton.setBounds(286, 359, 210, 59);
-		add(btnNewButton);
+		btnStart.setBounds(286, 359, 210, 59);
+		add(btnStart);
 		
 		JPanel panel_1 = new JPanel();
 		panel_1.setBorder(new TitledBorder(null, "Opcje", TitledBorder.LEADING, TitledBorder.TOP, null, null));
@@ -291,8 +291,8 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 		lblProgrs = new JLabel("...");
 		panel_2.add(lblProgrs);
 		
-		btnNewButton_2 = new JButton("Odczytaj Parametry");
-		btnNewButton_2.addActionListener(new ActionListener() {
+		btnReadParams = new JButton("Odczytaj Parametry");
+		btnReadParams.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				CMD.execute("pulsonRdParam");
 			}
@@ -306,7 +306,7 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 		
 		lblHiddenTests = new JLabel("...");
 		panel_2.add(lblHiddenTests);
-		panel_2.add(btnNewButton_2);
+		panel_2.add(btnReadParams);
 		
 		panel_3 = new JPanel();
 		panel_3.setBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"), "SIA-Account Number", TitledBorder.LEADING, TitledBorder.TOP, null, new Color(0, 0, 0)));
@@ -354,8 +354,8 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 		panel_3.add(textField);
 		textField.setColumns(10);
 		
-		btnNewButton_1 = new JButton("Zapisz Account Number");
-		btnNewButton_1.addActionListener(new ActionListener() {
+		btnSaveAcct = new JButton("Zapisz Account Number");
+		btnSaveAcct.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// Only the length is checked here. The range check in the key listener only
 				// colours the field, so any 4 characters are written.
@@ -381,7 +381,7 @@ public class SpecialToolPanel extends JPanel implements MainPanel.TabPanel {
 				}
 			}
 		});
-		panel_3.add(btnNewButton_1);
+		panel_3.add(btnSaveAcct);
 		
 
 		
