@@ -95,6 +95,7 @@ public class DeviceSettingsPanel extends JPanel
 					{
 						fin = new FileInputStream(fc.getSelectedFile().getAbsolutePath());
 						ois = new ObjectInputStream(fin);    
+						ois.setObjectInputFilter(SettingsAutoUpdatePanel.SETTINGS_FILE_FILTER);
 					}
 					catch(IOException er)
 					{

@@ -289,6 +289,7 @@ public class SettingsInjection extends JPanel implements MainPanel.TabPanel
 				{
 					fis = new FileInputStream(fc.getSelectedFile().getAbsolutePath());
 					ois = new ObjectInputStream(fis);
+					ois.setObjectInputFilter(SettingsAutoUpdatePanel.SETTINGS_FILE_FILTER);
 				} catch ( IOException e1 )
 				{
 					e1.printStackTrace();

@@ -22,6 +22,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
@@ -108,6 +109,15 @@ public class SettingsAutoUpdatePanel
         // or "[J". Names like "[[I" or "[Ljava.lang.String;" are rejected.
         return name.length() == 2 && name.charAt(0) == '[';
     }
+
+    /**
+     * isSettingsFileClass as a stream filter, for the other readers of .stgns files. A class that
+     * fails it makes readObject throw InvalidClassException before any instance of it is made.
+     * The filter also sees the Object[] an ArrayList reads its elements into; each element's class
+     * is checked on its own.
+     */
+    public static final ObjectInputFilter SETTINGS_FILE_FILTER = info -> info.serialClass() == null || info.serialClass() == Object[].class
+            || isSettingsFileClass(info.serialClass().getName()) ? ObjectInputFilter.Status.ALLOWED : ObjectInputFilter.Status.REJECTED;
 
     public SettingsAutoUpdatePanel()
     {

@@ -8,6 +8,10 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -142,6 +146,11 @@ class SettingsInjectionTest {
 		answer(stgns);
 		answer(txt);
 		assertTrue(StubRun.waitFor(5000, () -> txt.length() > 0) && Files.readString(txt.toPath()).contains("ST-GNSvEC"));
+		// a file that holds an object of another kind: the object is not built
+		Gui.click(si, "Konwertuj ustawienia");
+		answer(foreignFile());
+		SwingUtilities.invokeAndWait(() -> {});
+		assertTrue(!Foreign.built);
 
 		com.sun.net.httpserver.HttpServer hook = (com.sun.net.httpserver.HttpServer) Class.forName("WebhookStub").getMethod("start", int.class).invoke(null, 0);
 		Settings.mqttWebhock = "http://127.0.0.1:" + hook.getAddress().getPort() + "/webhook";
@@ -184,6 +193,11 @@ class SettingsInjectionTest {
 		JalneTorPanel codes = new JalneTorPanel();
 		JList<?> variants = (JList<?>) f(codes, "list");
 		((CheckListItem) variants.getModel().getElementAt(0)).setSelected(true);
+		JTextField fw = (JTextField) f(codes, "fwField");
+		SwingUtilities.invokeAndWait(() -> fw.setText(""));
+		Gui.click(codes, "Save");
+		assertTrue(answer(null).contains("firmware"));
+		SwingUtilities.invokeAndWait(() -> fw.setText("9999"));
 		Gui.click(codes, "Save");
 		assertTrue(StubRun.waitFor(20000, () -> new File("codes_GNS_EC.bin").length() > 0));
 
@@ -218,6 +232,10 @@ class SettingsInjectionTest {
 		File in = new File("moje.stgns").getAbsoluteFile(), out = new File("moje-conv.stgns").getAbsoluteFile();
 		assertTrue(StubRun.waitFor(5000, () -> Gui.find(MAIN.frame, DeviceSettingsPanel.class, null) != null || dialog() != null));
 		Gui.click(dialog(), "Open Settings File");
+		answer(foreignFile());
+		SwingUtilities.invokeAndWait(() -> {});
+		assertTrue(!Foreign.built);
+		Gui.click(dialog(), "Open Settings File");
 		answer(in);
 		answer(null);
 		Gui.click(dialog(), "Convert to new Version");
@@ -225,6 +243,24 @@ class SettingsInjectionTest {
 		Gui.click(dialog(), "Save Converted as ...");
 		answer(out);
 		assertTrue(StubRun.waitFor(5000, () -> out.length() > 1000));
+	}
+
+	/** Not a settings class; notes whether reading a file built it. */
+	static class Foreign implements Serializable {
+		static volatile boolean built;
+
+		private void readObject(ObjectInputStream in) throws Exception {
+			in.defaultReadObject();
+			built = true;
+		}
+	}
+
+	static File foreignFile() throws Exception {
+		File f = new File("foreign.stgns").getAbsoluteFile();
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f))) {
+			out.writeObject(new Foreign());
+		}
+		return f;
 	}
 
 	static Window dialog() {
