@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -59,7 +60,7 @@ public class JalneTorPanel extends JPanel
 	panel_1.add(lblNewLabel);
 
 	fwField = new JTextField();
-	// The key filters only shape typing; an empty field still makes parseLong in Save throw.
+	// The key filters only shape typing; Save refuses an empty field.
 	fwField.addKeyListener(Adapters.tf_DigitFilter_KeyAdapter);
 	fwField.addKeyListener(Adapters.tf_lenght04Filter_KeyAdapter);
 	fwField.setText("9999");
@@ -126,8 +127,17 @@ public class JalneTorPanel extends JPanel
 		    CheckListItem item = (CheckListItem)list.getModel().getElementAt(i);
 		    if(item.isSelected() == true)
 		    {
-			long fw = Long.parseLong(fwField.getText(),10);
-			long sub = Long.parseLong(subversionField.getText(),10);
+			long fw, sub;
+			try
+			{
+			    fw = Long.parseLong(fwField.getText(),10);
+			    sub = Long.parseLong(subversionField.getText(),10);
+			}
+			catch(NumberFormatException ex)
+			{
+			    JOptionPane.showMessageDialog(JalneTorPanel.this, "Enter the firmware and subversion numbers.", "Error", JOptionPane.ERROR_MESSAGE);
+			    break;
+			}
 			lastSavedCodesFile = CodesGnerator.CodesPageGen(item.toString(), fw, sub, codesDbgCheckBox.isSelected());
 		    }
 		}
