@@ -63,6 +63,23 @@ class SettingsJobsTest {
 		assertTrue(StubRun.waitFor(5000, () -> !uptime.equals(modem.totalsPanel.txtTotalRunningTime.getText())), uptime);
 	}
 
+	@Test
+	void protocolChangeRebuildsTheCodesTableOnTheEventThread() throws Exception {
+		javax.swing.table.TableModel model = main.mainPanel.codesPanel.getTable().getModel();
+		List<Boolean> onEventThread = new java.util.concurrent.CopyOnWriteArrayList<>();
+		javax.swing.event.TableModelListener l = e -> onEventThread.add(SwingUtilities.isEventDispatchThread());
+		model.addTableModelListener(l);
+		long was = Parameter.P_MODEM_UDP_TCP.getValue();
+		Parameter.P_MODEM_UDP_TCP.setValue(1 - was);
+		try {
+			assertTrue(StubRun.waitFor(5000, () -> onEventThread.size() >= 2));
+			assertTrue(!onEventThread.contains(false), onEventThread.toString());
+		} finally {
+			model.removeTableModelListener(l);
+			Parameter.P_MODEM_UDP_TCP.setValue(was);
+		}
+	}
+
 	static void writeAndReadBack(TaskId write, TaskId read, Parameter p, Object v) throws Exception {
 		if (v instanceof String)
 			p.string = (String) v;

@@ -2,6 +2,7 @@ package pl.galsano.sia.cid;
 
 import ctrl.MAIN;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 import pl.galsano.workbench.threadtool.ThreadBasicAbstract;
@@ -62,24 +63,29 @@ public class ProtocolMonitorThread extends ThreadBasicAbstract {
 						"\nSELECTED Ostatnia wartosc %s, nowa wartosc %s.",
 						getInfo((int) lastSelected), getInfo((int) Parameter.P_MODEM_UDP_TCP.getValue())));
 
-				CodesTablePanel.CodesTable tab = MAIN.get().mainPanel.codesPanel.getTable();
-				MAIN.get().mainPanel.phonesSettingsPanel.settingsPanel
-						.refreshVisibleComponents();
-				if (tab != null) {
-					CodesTablePanel.CodesTable.CodesTableModel ctm = (CodesTablePanel.CodesTable.CodesTableModel) tab.getModel();
-					// The map is filled before the structure change, because the table rebuilds
-					// its columns from the model at that point. Renderers are set again last, on
-					// the new columns.
-					ctm.populateMap();
-					((AbstractTableModel) tab.getModel())
-							.fireTableStructureChanged();
-					tab.getTableHeader().repaint();
-					((AbstractTableModel) tab.getModel()).fireTableDataChanged();
-					tab.setRenderes();
-				}
+				// Swing is changed only on the event dispatch thread.
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						CodesTablePanel.CodesTable tab = MAIN.get().mainPanel.codesPanel.getTable();
+						MAIN.get().mainPanel.phonesSettingsPanel.settingsPanel
+								.refreshVisibleComponents();
+						if (tab != null) {
+							CodesTablePanel.CodesTable.CodesTableModel ctm = (CodesTablePanel.CodesTable.CodesTableModel) tab.getModel();
+							// The map is filled before the structure change, because the table rebuilds
+							// its columns from the model at that point. Renderers are set again last, on
+							// the new columns.
+							ctm.populateMap();
+							((AbstractTableModel) tab.getModel())
+									.fireTableStructureChanged();
+							tab.getTableHeader().repaint();
+							((AbstractTableModel) tab.getModel()).fireTableDataChanged();
+							tab.setRenderes();
+						}
+					}
+				});
 
-				// The new value is stored only after the update. A change made during the update
-				// is caught on the next pass.
+				// The new value is stored once the update is queued. A later change is caught on
+				// the next pass.
 				refresh();
 			}
 
