@@ -315,6 +315,10 @@ public class SuperStringTable
 
             	    if((line.getKeyValue().length() + bytesInfoLen) > maxKeyLen)
 			               maxKeyLen = line.getKeyValue().length() + bytesInfoLen;
+            	    // StringTable prints a byte as "0x%02X ", five characters, so the value column
+            	    // needs room for at least one.
+            	    if(maxValueLen < 5)
+            	         maxValueLen = 5;
               }
 
                // Recomputed per line because earlier lines may have widened the columns.
@@ -328,6 +332,9 @@ public class SuperStringTable
                          maxValueLen += (line.getKeyValue().length() - max);
                     }
                }
+               // A full-width byte row needs room for one byte as well.
+               if(line.getType() == ADDTYPE.FullLineValueBytes && max < 5)
+                    maxValueLen += 5 - max;
 
           }
      }
